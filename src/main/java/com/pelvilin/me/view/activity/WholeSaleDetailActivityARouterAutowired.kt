@@ -1,0 +1,18 @@
+package com.pelvilin.me.view.activity
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+// ARouter looks this class up by name, so it keeps the generated name.
+class `WholeSaleDetailActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = target as WholeSaleDetailActivity
+        // Reads the "id" extra. When it is absent, the current id_2 value, 0 by default, is kept.
+        substitute.id_2 =
+            substitute.intent.getIntExtra("id", substitute.id_2)
+    }
+}

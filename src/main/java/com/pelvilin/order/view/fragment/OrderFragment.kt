@@ -1,0 +1,77 @@
+package com.pelvilin.order.view.fragment
+
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.common.utils.statusBar.StatusBarCompat
+import com.common.utils.tab.CommonTabView
+import com.common.utils.ui.viewpager.BaseFragmentPageAdapter
+import com.common.utils.utils.ARouterUtils
+import com.pelvilin.network.base.BaseMVVMFragment
+import com.pelvilin.order.net.model.OrderViewModel
+
+@Route(path = "/order/main")
+class OrderFragment : BaseMVVMFragment<OrderViewModel>() {
+    override fun getViewModel(): OrderViewModel {
+        return obtainViewModel(OrderViewModel::class.java)
+    }
+
+    override fun initView() {
+        StatusBarCompat.fitsSystemWindows(requireView().findViewById<FrameLayout>(com.pelvilin.lib_discover.R.id.fl_title))
+        // Tab titles in tab order. BaseFragmentPageAdapter gets this list together with pageList,
+        // so both lists must stay the same length and in the same order.
+        val list = listOf("全部", "待付款", "待使用", "已使用", "已评价", "退款/售后")
+        val pageList = ArrayList<OrderPageFragment>()
+        // Each index gets the state filter for its tab. An index with no branch adds no page and
+        // shifts every later page off its title.
+        for (index in list.indices) {
+            when (index) {
+                0 -> {
+                    pageList.add(OrderPageFragment(ORDER_ALL))
+                }
+                1 -> {
+                    pageList.add(OrderPageFragment(ORDER_WAIT_TO_PAY))
+                }
+
+                2 -> {
+                    pageList.add(OrderPageFragment(ORDER_WAIT_TO_USE))
+                }
+
+                3 -> {
+                    pageList.add(OrderPageFragment(ORDER_WAIT_TO_COMMENT))
+                }
+
+                4 -> {
+                    pageList.add(OrderPageFragment(ORDER_HAVE_COMPLETE))
+                }
+
+                5 -> {
+                    pageList.add(OrderPageFragment(ORDER_REFUND))
+                }
+            }
+        }
+        // Pages are given to the activity's fragment manager. activity!! throws if this fragment
+        // is not attached.
+        requireView().findViewById<ViewPager>(com.pelvilin.lib_discover.R.id.vp_pager).adapter =
+                BaseFragmentPageAdapter(
+                        activity!!.supportFragmentManager,
+                        list,
+                        pageList
+                )
+        // Bound after the pager's adapter is set, so the tab view can read the pages.
+        requireView().findViewById<CommonTabView>(com.pelvilin.lib_discover.R.id.commonTabView).setupWithViewPager(
+                requireView().findViewById(com.pelvilin.lib_discover.R.id.vp_pager)
+        )
+    }
+
+    override fun initEvent() {
+        requireView().findViewById<ImageView>(com.pelvilin.lib_discover.R.id.iv_search).setOnClickListener {
+            ARouterUtils.start(context, "/order/order_search")
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return com.pelvilin.lib_discover.R.layout.fragment_order
+    }
+}
