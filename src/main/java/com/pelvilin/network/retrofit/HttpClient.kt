@@ -17,7 +17,7 @@ object HttpClient {
     @Volatile
     private var mOkHttpClient: OkHttpClient? = null
 
-    operator fun get(): OkHttpClient {
+    fun get(): OkHttpClient {
         if (null == mOkHttpClient) {
             synchronized(HttpClient::class.java) {
                 if (null == mOkHttpClient) {

@@ -54,7 +54,7 @@ class UploadViewModel : HttpViewModel<IUpdateService>() {
             service.uploadFile(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<UploadBean>(this.mDisposable) {
+                .subscribe(object : BaseObserver<UploadBean>(mDisposable) {
                     override fun onSuccess(response: BaseResponse<UploadBean>) {
                         // Only non-null data counts toward the total checked below.
                         response.data?.let { data -> list.add(data) }
@@ -78,7 +78,7 @@ class UploadViewModel : HttpViewModel<IUpdateService>() {
         service.uploadFile(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<UploadBean>(this.mDisposable) {
+            .subscribe(object : BaseObserver<UploadBean>(mDisposable) {
                 override fun onSuccess(response: BaseResponse<UploadBean>) {
                     if (null != response.data) {
                         updateSingleFileLiveData.value = response.data
@@ -104,7 +104,7 @@ class UploadViewModel : HttpViewModel<IUpdateService>() {
         service.uploadFile(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<UploadBean>(this.mDisposable) {
+            .subscribe(object : BaseObserver<UploadBean>(mDisposable) {
                 override fun onSuccess(response: BaseResponse<UploadBean>) {
                     listener.onUploadSuccess(response.data?.url ?: "")
                 }

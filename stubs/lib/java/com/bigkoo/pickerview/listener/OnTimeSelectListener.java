@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Android-PickerView (not served by any registry): only the members this app calls.
+ */
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+/** Gets the chosen time. */
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
+}
