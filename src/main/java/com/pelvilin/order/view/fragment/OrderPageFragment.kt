@@ -47,7 +47,7 @@ class OrderPageFragment(private val state: Int) : BaseMVVMFragment<OrderViewMode
 
     override fun initView() {
         orderAdapter = OrderAdapter()
-        pullList = getRootView().findViewById(com.pelvilin.lib_discover.R.id.pull_list)
+        pullList = rootView.findViewById(com.pelvilin.lib_discover.R.id.pull_list)
         listController = ListController(pullList, orderAdapter, this)
         // info and position are captured at tap time. The dialog's callback sends that same
         // position to verify.
