@@ -50,14 +50,14 @@ class LoginActivity : BaseMVVMActivity<LoginViewModel>() {
         PermissionRequestUtils.requestPermission(this,
             object : PermissionRequestUtils.PermissionCallback {
                 override fun onSuccessful(permissions: MutableList<String>) {
-                    if (Constants.isLogin() && Constants.status == 2) {
+                    if (Constants.isLogin && Constants.status == 2) {
                         ARouter.getInstance().build("/app/main").navigation()
                         finish()
                     }
                 }
 
                 override fun onFailure(permissions: MutableList<String>) {
-                    if (Constants.isLogin() && Constants.status == 2) {
+                    if (Constants.isLogin && Constants.status == 2) {
                         ARouter.getInstance().build("/app/main").navigation()
                         finish()
                     }

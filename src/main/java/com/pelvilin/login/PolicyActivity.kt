@@ -22,9 +22,9 @@ class PolicyActivity : BaseMVVMActivity<BaseViewModel>() {
             // 0 picks one page and any other value the other. The toolbar title below follows the
             // same split.
             if (type == 0) {
-                it.loadUrl("file:////android_asset/ShopPrivacyPolicy.html")
-            } else {
                 it.loadUrl("file:////android_asset/ShopRegisterProtocol.html")
+            } else {
+                it.loadUrl("file:////android_asset/ShopPrivacyPolicy.html")
             }
         }
     }

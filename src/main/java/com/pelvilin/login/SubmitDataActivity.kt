@@ -105,7 +105,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
     override fun initData() {
         //默认添加一张图片以解决未选择图片默认显示照片选择页
         selectList.add(LocalMedia())
-        adapter = GridImageAdapter(selectList as List<LocalMedia>?)
+        adapter = GridImageAdapter(selectList as List<LocalMedia>)
 
         rcv_list.addItemDecoration(
             SpacesItemDecoration(
@@ -199,7 +199,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
             }
 
             // -1 means no shop category is selected.
-            if (shopCategoryAdapter.selectID == -1) {
+            if (shopCategoryAdapter.getSelectID() == -1) {
                 ToastUtils.show("请选择店铺分类")
                 return@setOnClickListener
             }
@@ -263,7 +263,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
             jsonObject.addProperty("city", opt2tx)
             jsonObject.addProperty("region", opt3tx)
             jsonObject.addProperty("adress", et_address.text.toString())
-            jsonObject.addProperty("shopCategoryId", shopCategoryAdapter.selectID)
+            jsonObject.addProperty("shopCategoryId", shopCategoryAdapter.getSelectID())
             jsonObject.addProperty("perCapitaPrice", et_price.text.toString())
             // The pickers show only hours and minutes, but the timestamp still carries the date it
             // was picked on. That date is sent here too.

@@ -1,7 +1,9 @@
 package com.pelvilin.network
 
+import android.content.Intent
 import com.common.utils.android.ApplicationUtils
 import com.pelvilin.lib.common.business.common.Constants
+import com.pelvilin.login.LoginActivity
 import com.pelvilin.net.model.LoginViewModel
 import com.pelvilin.network.cookie.HeaderManager
 import com.pelvilin.network.interceptor.BaseUrlInterceptor
@@ -12,6 +14,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class NetworkTest : ServerTest() {
@@ -64,6 +68,19 @@ class NetworkTest : ServerTest() {
         assertEquals("", HeaderManager.getToken())
         assertEquals(listOf(true), asked)
         assertEquals(401, model.netErrorLiveData.value)
+    }
+
+    @Test
+    fun expiredTokenOpensLoginInANewTask() {
+        login()
+        server.expireTokens(PHONE)
+        LoginViewModel().checkState()
+        idle()
+        assertFalse(Constants.isLogin)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
+        val flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        assertEquals(flags, intent.flags and flags)
     }
 
     @Test
