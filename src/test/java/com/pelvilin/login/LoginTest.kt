@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import com.pelvilin.android.phoneapp.main.MainActivity
 import com.pelvilin.lib.common.business.common.Constants
 import com.pelvilin.network.toolbar.CustomToolbar
 import com.pelvilin.test.ServerTest
@@ -97,23 +98,23 @@ class LoginTest : ServerTest() {
         assertFalse(Constants.isLogin)
 
         val screens = mapOf(0 to SubmitDataActivity::class.java, 1 to CheckingActivity::class.java,
-            3 to CheckRejectActivity::class.java)
+            2 to MainActivity::class.java, 3 to CheckRejectActivity::class.java)
         for ((state, screen) in screens) {
             val phone = "1390000000$state"
             if (state != 0) server.review(phone, state, "门头照片不清晰")
             val login = logIn(phone)
             val intent = started()
             assertEquals(screen.name, intent.component!!.className)
-            assertFalse(login.isFinishing)
+            // only 2 closes the login screen
+            assertEquals(state == 2, login.isFinishing)
+            assertEquals(state, Constants.status)
             if (state == 3) assertEquals("门头照片不清晰", intent.getStringExtra("rejectReason"))
         }
-        // 2 navigates to /app/main (not routed in this build) and closes the login
-        server.review("13900000002", 2, "")
-        assertTrue(logIn("13900000002").isFinishing)
-        assertEquals(2, Constants.status)
         // a saved login with status 2 skips the login screen
+        Constants.updateStatus(2)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         assertTrue(launcher().isFinishing)
+        assertEquals(MainActivity::class.java.name, started().component!!.className)
     }
 
     @Test
