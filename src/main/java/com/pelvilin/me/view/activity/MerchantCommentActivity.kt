@@ -40,11 +40,9 @@ class MerchantCommentActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoa
 
     private lateinit var commentAdapter: CommentAdapter
 
-    override val viewModel: MeViewModel
-        get() = obtainViewModel(MeViewModel::class.java)
+    override fun getViewModel(): MeViewModel = obtainViewModel(MeViewModel::class.java)
 
-    override val layoutId: Int
-        get() = R.layout.activity_merchant_comment
+    override fun getLayoutId(): Int = R.layout.activity_merchant_comment
 
     override fun initView() {
         super.initView()

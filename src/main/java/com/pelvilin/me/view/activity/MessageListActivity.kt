@@ -20,11 +20,9 @@ class MessageListActivity : BaseMVVMActivity<MeViewModel>(),OnRefreshAndLoadMore
     private lateinit var messageAdapter: MessageAdapter
     private lateinit var listController: ListController<MessageInfoDetail, MessageAdapter>
 
-    override val viewModel: MeViewModel
-        get() = obtainViewModel(MeViewModel::class.java)
+    override fun getViewModel(): MeViewModel = obtainViewModel(MeViewModel::class.java)
 
-    override val layoutId: Int
-        get() = R.layout.base_layout_list
+    override fun getLayoutId(): Int = R.layout.base_layout_list
 
     override fun initView() {
         super.initView()

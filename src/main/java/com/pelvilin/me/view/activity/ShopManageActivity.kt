@@ -139,7 +139,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
                  ARouterUtils.startForResult(this@ShopManageActivity,"/login/map",20000)
             }
         })
-        vm.getShopInfoLiveData().observe(this, Observer<ShopInfoBean> {
+        vm.shopInfoLiveData.observe(this, Observer<ShopInfoBean> {
             this.shopInfoBean = it
             //获取分类
             vm.getShopCategories()
@@ -180,7 +180,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
             adapter.notifyDataSetChanged()
         })
 
-        vm.getShopCategoryLiveData().observe(this, Observer<List<ShopCategoryBean>> {
+        vm.shopCategoryLiveData.observe(this, Observer<List<ShopCategoryBean>> {
             for (itt in it) {
                 // Only the first category whose id matches is marked as selected.
                 if(itt.id == this@ShopManageActivity.shopInfoBean.shopCategoryId ){
@@ -254,7 +254,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
                     return
                 }
                 // selectID of -1 means no category is selected.
-                if(shopCategoryAdapter.selectID == -1){
+                if(shopCategoryAdapter.getSelectID() == -1){
                     ToastUtils.show("请选择店铺分类")
                     return
                 }
@@ -333,11 +333,11 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
             }
         })
 
-        vm.getShopCategoryLiveData().observe(this,Observer<List<ShopCategoryBean>>{
+        vm.shopCategoryLiveData.observe(this,Observer<List<ShopCategoryBean>>{
             shopCategoryAdapter.setNewData(it)
         })
 
-        vm.getModifyShopInfoLiveData().observe(this,Observer<String>{
+        vm.modifyShopInfoLiveData.observe(this,Observer<String>{
             // A null result means the save did not succeed. The dialog is closed in both cases,
             // but the screen closes only on success.
             if(it != null){
@@ -407,7 +407,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
         params.addProperty("city", this.opt2tx)
         params.addProperty("region", this.opt3tx)
         params.addProperty("adress", this.et_address.text.toString())
-        params.addProperty("shopCategoryId", this.shopCategoryAdapter.selectID)
+        params.addProperty("shopCategoryId", this.shopCategoryAdapter.getSelectID())
         val price = this.et_price.text.toString()
         // Drops the leading "￥" added by the price watcher, so "￥35" is sent as "35".
         val newPrice = price.substring(1)
