@@ -104,7 +104,7 @@ class CreateWholeSaleActivity : BaseMVVMActivity<MeViewModel>() {
         iv_wholesale_del.setOnClickListener {
             imgCover = null
             iv_wholesale.setImageResource(R.drawable.addpic)
-            iv_wholesale_del.visibility = View.VISIBLE
+            iv_wholesale_del.visibility = View.GONE
 
         }
 
@@ -266,7 +266,7 @@ class CreateWholeSaleActivity : BaseMVVMActivity<MeViewModel>() {
         // matching the visible rows.
         tv_del.setOnClickListener {
             ll_plan.removeView(itemView)
-            planList.remove(bean)
+            planList.removeAll { it === bean }
         }
 
         et_num.addTextChangedListener(object : TextWatcher {
@@ -342,7 +342,7 @@ class CreateWholeSaleActivity : BaseMVVMActivity<MeViewModel>() {
                 .transform(CenterCrop())
             options.into(iv_wholesale)
             ImageLoader.getInstance().loadOptions(options)
-            iv_wholesale_del.visibility = View.GONE
+            iv_wholesale_del.visibility = View.VISIBLE
         }
     }
 
