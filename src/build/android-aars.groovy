@@ -5,14 +5,10 @@
 // 3. runs aapt once over the app res + every AAR res folder: R.java for the app package, the extra own packages
 //    and every AAR package (all with the same ids), plus the binary resources package (.ap_) for Robolectric.
 // 4. jetifies the AARs named in jetify.aars (support-library references remapped to AndroidX, as the Android build does),
-// 5. copies src/main/java to staged.src.dir without the files that staged.excludes names.
 import org.objectweb.asm.ClassReader
 import org.objectweb.asm.ClassWriter
 import org.objectweb.asm.commons.ClassRemapper
 import org.objectweb.asm.commons.SimpleRemapper
-import java.nio.file.FileSystems
-import java.nio.file.Files
-import java.nio.file.StandardCopyOption
 import javax.xml.parsers.DocumentBuilderFactory
 import java.util.zip.ZipFile
 import org.apache.maven.plugin.MojoExecutionException
@@ -143,15 +139,3 @@ if (rc != 0) {
 }
 if (out.trim()) log.debug(out)
 
-// staging: src/main/java without the files whose screens have not joined the build yet
-File staged = new File(props['staged.src.dir'])
-staged.deleteDir()
-def src = new File(project.basedir, 'src/main/java').toPath()
-def matchers = (session.userProperties['staged.excludes'] ?: props['staged.excludes'] ?: '').split(',')*.trim().findAll { it }.collect { FileSystems.default.getPathMatcher('glob:' + it) }
-Files.walk(src).filter { Files.isRegularFile(it) }.each { p ->
-    def rel = src.relativize(p)
-    if (matchers.any { it.matches(rel) }) return
-    def dest = staged.toPath().resolve(rel.toString())
-    Files.createDirectories(dest.parent)
-    Files.copy(p, dest, StandardCopyOption.COPY_ATTRIBUTES)
-}
