@@ -1,7 +1,6 @@
 package com.pelvilin.me
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -13,24 +12,15 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.DoubleUtils
 import com.pelvilin.me.net.model.MeViewModel
 import com.pelvilin.test.ServerTest
-import org.junit.Assume.assumeTrue
-import org.robolectric.Robolectric
+import java.io.File
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** Screens of the me package against the stand-in. */
 abstract class MeTest : ServerTest() {
 
     val app get() = RuntimeEnvironment.getApplication()
-
-    /** Starts a screen with the intent ARouterUtils builds for its route. */
-    inline fun <reified A : Activity> start(vararg extras: Pair<String, Any>): A {
-        val intent = Intent(app, A::class.java)
-        for ((k, v) in extras) if (v is Int) intent.putExtra(k, v) else if (v is Boolean) intent.putExtra(k, v) else intent.putExtra(k, "$v")
-        return Robolectric.buildActivity(A::class.java, intent).setup().get().also { idle() }
-    }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
@@ -62,10 +52,6 @@ abstract class MeTest : ServerTest() {
         list.layout(0, 0, 480, 4000)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
-
-    /** The me route table compiles once issue 6's screens join; until then /me route steps are skipped. */
-    fun assumeMeRoutes() =
-        assumeTrue(runCatching { Class.forName("com.alibaba.android.arouter.routes.ARouter\$\$Group\$\$me") }.isSuccess)
 
     fun json(vararg kv: Pair<String, Any>) =
         JsonObject().apply { for ((k, v) in kv) if (v is JsonElement) add(k, v) else addProperty(k, "$v") }

@@ -1,5 +1,6 @@
 package com.pelvilin.test
 
+import android.app.Activity
 import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.pelvilin.host.ShopServer
@@ -13,7 +14,9 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -42,6 +45,19 @@ abstract class ServerTest {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Opens a screen through its ARouter route with the extras, as the app does, and starts it. */
+    inline fun <reified A : Activity> open(path: String, vararg extras: Pair<String, Any>): A {
+        val postcard = ARouter.getInstance().build(path)
+        for ((k, v) in extras) when (v) {
+            is Int -> postcard.withInt(k, v)
+            is Boolean -> postcard.withBoolean(k, v)
+            else -> postcard.withString(k, "$v")
+        }
+        postcard.navigation()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(A::class.java, intent).setup().get().also { idle() }
+    }
 
     /** Idles the main looper until the condition holds (answers from other threads), at most 10 s. */
     fun await(condition: () -> Boolean) {

@@ -10,6 +10,11 @@ import android.widget.EditText
 import android.widget.TextView
 import com.common.utils.ui.recycleview.PullRecyclerView
 import com.pelvilin.android.phoneapp.wxapi.WXEntryActivity
+import com.pelvilin.lib.common.business.arouter.ME_COMMENT_SEARCH
+import com.pelvilin.lib.common.business.arouter.ME_INCOME_DETAIL
+import com.pelvilin.lib.common.business.arouter.ME_MERCHANT_COMMENT
+import com.pelvilin.lib.common.business.arouter.ME_MESSAGE_LIST
+import com.pelvilin.lib.common.business.arouter.ME_WITHDRAW
 import com.pelvilin.me.R
 import com.pelvilin.me.adapter.CommentAdapter
 import com.pelvilin.me.adapter.IncomeAdapter
@@ -26,11 +31,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Messages, reviews, income and withdrawal, each screen started with the intent ARouterUtils builds. */
+/** Messages, reviews, income and withdrawal, each screen opened through its route. */
 class MeListsTest : ServerTest() {
-
-    private fun <T : Activity> open(cls: Class<T>, type: Int = 0): T = Robolectric.buildActivity(cls,
-        Intent(RuntimeEnvironment.getApplication(), cls).putExtra("type", type)).setup().get().also { idle() }
 
     private fun Activity.list() = findViewById<PullRecyclerView>(R.id.pull_list).recyclerView
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -49,7 +51,7 @@ class MeListsTest : ServerTest() {
     fun messagesPageAndRefreshMarksThemRead() {
         login()
         (1..12).forEach { server.sendMessage(PHONE, "消息$it") }
-        val a = open(MessageListActivity::class.java)
+        val a = open<MessageListActivity>(ME_MESSAGE_LIST)
         val adapter = a.list().adapter as MessageAdapter
         assertEquals(10, adapter.itemCount)
         assertEquals(0, server.unreadCount(PHONE))
@@ -94,7 +96,7 @@ class MeListsTest : ServerTest() {
     fun reviewSortTabsFlipOrderPageAndReply() {
         login()
         addReviews()
-        val a = open(MerchantCommentActivity::class.java)
+        val a = open<MerchantCommentActivity>(ME_MERCHANT_COMMENT)
         val adapter = a.list().adapter as CommentAdapter
         fun first(tab: Int): String {
             a.click(tab)
@@ -119,7 +121,7 @@ class MeListsTest : ServerTest() {
     fun reviewSearchByKeywordAndReply() {
         login()
         addReviews()
-        val a = open(CommentSearchActivity::class.java)
+        val a = open<CommentSearchActivity>(ME_COMMENT_SEARCH)
         a.findViewById<EditText>(R.id.et_search).apply { setText("用户1") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idle()
         val adapter = a.list().adapter as CommentAdapter
@@ -139,7 +141,7 @@ class MeListsTest : ServerTest() {
         }
         (1..4).forEach { server.addIncome(PHONE, 1.0, 1, "2024-05-02 10:0$it:00") }
         (1..2).forEach { server.addIncome(PHONE, it.toDouble(), 1, "2024-05-01 10:0$it:00") }
-        val a = open(IncomeListActivity::class.java)
+        val a = open<IncomeListActivity>(ME_INCOME_DETAIL)
         val adapter = a.list().adapter as IncomeAdapter
         assertEquals(12, adapter.itemCount)
         val rows = (1..4).map { a.list().findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_income) }
@@ -156,7 +158,7 @@ class MeListsTest : ServerTest() {
     fun withdrawShowsAmountSwitchesAndChecksAlipay() {
         login()
         server.addIncome(PHONE, 100.0, 1, null)
-        val a = open(WithdrawActivity::class.java, 1)
+        val a = open<WithdrawActivity>(ME_WITHDRAW, "type" to 1)
         assertEquals("100.0", a.text(R.id.tv_amount))
         assertEquals("每季度1号后，可提现上季度结算收益", a.text(R.id.tv_notice))
         assertEquals("请先授权", a.click(R.id.tv_withdraw))
@@ -181,7 +183,7 @@ class MeListsTest : ServerTest() {
     fun weChatAuthorisationFillsTheNameAndWithdraws() {
         login()
         server.addIncome(PHONE, 50.0, 1, null)
-        val a = open(WithdrawActivity::class.java)
+        val a = open<WithdrawActivity>(ME_WITHDRAW)
         assertEquals("每月1号后，可提现上月结算收益", a.text(R.id.tv_notice))
         // WeChat answers the app with the code of the user who authorised it
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
@@ -195,7 +197,7 @@ class MeListsTest : ServerTest() {
 
         // a later visit gets the bound name from the server and withdraws to WeChat at once
         server.addIncome(PHONE, 30.0, 1, null)
-        val b = open(WithdrawActivity::class.java)
+        val b = open<WithdrawActivity>(ME_WITHDRAW)
         assertEquals("小王", b.text(R.id.tv_wx_name))
         assertEquals("提现成功", b.click(R.id.tv_withdraw))
         assertEquals(0.0, server.payableAmount(PHONE), 0.0)

@@ -7,6 +7,9 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.common.utils.ui.recycleview.PullRecyclerView
+import com.pelvilin.lib.common.business.arouter.ME_ADD_PRODUCT
+import com.pelvilin.lib.common.business.arouter.ME_SERVICE_MANAGE
+import com.pelvilin.lib.common.business.arouter.ME_WHOLE_SALE_EDIT
 import com.pelvilin.me.MeTest
 import com.pelvilin.me.R
 import com.pelvilin.network.toolbar.CustomToolbar
@@ -23,7 +26,7 @@ class ProductTest : MeTest() {
         login()
         val bath = addGoods("洗澡")
         addGoods("美容")
-        val a = start<ServiceManageActivity>()
+        val a = open<ServiceManageActivity>(ME_SERVICE_MANAGE)
         val list = a.findViewById<PullRecyclerView>(R.id.pull_list).recyclerView
         fun states() = rows(list).map { it.findViewById<TextView>(R.id.tv_state).text.toString() }
         fun check(row: Int) = rows(list)[row].findViewById<View>(R.id.cb_select).performClick()
@@ -43,7 +46,6 @@ class ProductTest : MeTest() {
         assertEquals(listOf("已下架", "上架中"), states())
         assertFalse(all.isChecked)
 
-        assumeMeRoutes()
         rows(list)[1].performClick()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(AddProductActivity::class.java.name, intent.component!!.className)
@@ -58,14 +60,14 @@ class ProductTest : MeTest() {
     @Test
     fun bothFormsValidateInOrderUploadThePictureAndPublish() {
         login()
-        val service = start<AddProductActivity>()
+        val service = open<AddProductActivity>(ME_ADD_PRODUCT)
         assertEquals(listOf("服务名不能为空", "服务原价不能为空", "服务售价不能为空", "服务图片不能为空"),
             publishSteps(service, R.id.et_service_name, R.id.et_service_origin_price, R.id.et_service_price))
         pick(service, R.id.fl_service_select)
         assertEquals("添加成功", tap(service, R.id.tv_publish))
         assertTrue(service.isFinishing)
 
-        val group = start<AddProductActivity>()
+        val group = open<AddProductActivity>(ME_ADD_PRODUCT)
         group.findViewById<View>(R.id.rb_package).performClick()
         assertEquals(listOf("拼团名不能为空", "拼团原价不能为空", "拼团售价不能为空", "拼团图片不能为空"),
             publishSteps(group, R.id.et_wholesale_name, R.id.et_wholesale_origin_price, R.id.et_wholesale_price))
@@ -83,7 +85,7 @@ class ProductTest : MeTest() {
         login()
         val id = addGoods("洗澡")
         val kept = detail(id).picture
-        val a = start<AddProductActivity>("id" to id, "isEdit" to true)
+        val a = open<AddProductActivity>(ME_ADD_PRODUCT, "id" to id, "isEdit" to true)
         assertEquals("洗澡", a.findViewById<EditText>(R.id.et_service_name).text.toString())
         assertFalse(a.findViewById<View>(R.id.rb_package).isEnabled)
         type(a, R.id.et_service_price, "66")
@@ -96,7 +98,7 @@ class ProductTest : MeTest() {
     @Test
     fun richTextReturnsTheEditedHtmlWithTheUploadedImageAndVideo() {
         login()
-        val a = start<RichTextEditActivity>("html" to "<p>洗护</p>")
+        val a = open<RichTextEditActivity>(ME_WHOLE_SALE_EDIT, "html" to "<p>洗护</p>")
         val editor = a.findViewById<EditText>(R.id.et_content)
         pick(a, R.id.tv_image)
         val image = Regex("<img src=\"([^\"]+)\">").find(editor.text)!!.groupValues[1]

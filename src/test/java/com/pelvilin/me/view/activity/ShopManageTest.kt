@@ -15,10 +15,15 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.pelvilin.lib.common.business.adapter.GridImageAdapter
 import com.pelvilin.lib.common.business.adapter.ShopCategoryAdapter
+import com.pelvilin.lib.common.business.arouter.ME_SHOP_MANAGE
 import com.pelvilin.me.R
 import com.pelvilin.me.net.model.MeViewModel
 import com.pelvilin.net.model.LoginViewModel
 import com.pelvilin.test.ServerTest
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,10 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 class ShopManageTest : ServerTest() {
 
@@ -52,9 +53,7 @@ class ShopManageTest : ServerTest() {
         idle()
         server.review(PHONE, 2, "")
 
-        val a: Activity = Robolectric.buildActivity(ShopManageActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), ShopManageActivity::class.java)).setup().get()
-        idle()
+        val a: Activity = open<ShopManageActivity>(ME_SHOP_MANAGE)
         fun text(id: Int) = a.findViewById<TextView>(id).text.toString()
         fun set(id: Int, s: String) = a.findViewById<TextView>(id).setText(s)
         fun save(): String? {

@@ -9,6 +9,9 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.common.utils.ui.recycleview.PullRecyclerView
+import com.pelvilin.lib.common.business.arouter.ME_CREATE_WHOLESALE
+import com.pelvilin.lib.common.business.arouter.ME_WHOLESALE_DETAIL
+import com.pelvilin.lib.common.business.arouter.ME_WHOLESALE_MANAGE
 import com.pelvilin.me.MeTest
 import com.pelvilin.me.R
 import org.junit.Assert.*
@@ -21,7 +24,7 @@ class WholeSaleTest : MeTest() {
     @Test
     fun createRefusesEachGapThenUploadsTheCoverAndSavesThePlans() {
         login()
-        val a = start<CreateWholeSaleActivity>()
+        val a = open<CreateWholeSaleActivity>(ME_CREATE_WHOLESALE)
         val plans = a.findViewById<LinearLayout>(R.id.ll_plan)
         fun plan(i: Int, num: String, price: String) = plans.getChildAt(i).run {
             findViewById<EditText>(R.id.et_group_num).setText(num)
@@ -56,7 +59,6 @@ class WholeSaleTest : MeTest() {
         val endTime = a.findViewById<TextView>(R.id.tv_close_time).text.toString()
         assertEquals("请编辑拼团详情", tap(a, R.id.tv_save))
 
-        assumeMeRoutes()
         tap(a, R.id.tv_edit)
         val edit = shadowOf(a).nextStartedActivityForResult
         assertEquals(RichTextEditActivity::class.java.name, edit.intent.component!!.className)
@@ -74,7 +76,7 @@ class WholeSaleTest : MeTest() {
         login()
         server.addEndedGroupPurchase(PHONE, "已结束团", 99.0, 2, 50.0)
         val live = (1..10).map { addGroup("团$it", 2 to 60.0) }
-        val a = start<WholeSaleManageActivity>()
+        val a = open<WholeSaleManageActivity>(ME_WHOLESALE_MANAGE)
         val list = a.findViewById<PullRecyclerView>(R.id.pull_list).recyclerView
         assertEquals(10, list.adapter!!.itemCount)
         list.scrollToPosition(9)
@@ -94,7 +96,6 @@ class WholeSaleTest : MeTest() {
         assertEquals(10, list.adapter!!.itemCount)
         assertEquals(10, me({ getWholeSaleList(1) }) { wholeSaleLiveData.value }.total)
 
-        assumeMeRoutes()
         list.scrollToPosition(0)
         rows(list)[0].findViewById<View>(R.id.root).performClick()
         val intent = shadowOf(app).nextStartedActivity
@@ -106,7 +107,7 @@ class WholeSaleTest : MeTest() {
     fun detailShowsNamePriceReadOnlyPlansAndContent() {
         login()
         val id = addGroup("双人团", 2 to 80.0, 5 to 60.0, content = "<p>五人更优惠</p>")
-        val a = start<WholeSaleDetailActivity>("id" to id)
+        val a = open<WholeSaleDetailActivity>(ME_WHOLESALE_DETAIL, "id" to id)
         assertEquals("双人团", a.findViewById<TextView>(R.id.et_name).text.toString())
         assertEquals("60.0", a.findViewById<TextView>(R.id.et_price).text.toString())
         val plans = a.findViewById<LinearLayout>(R.id.ll_plan)

@@ -2,8 +2,10 @@ package com.pelvilin.me.view.fragment
 
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.pelvilin.android.phoneapp.main.MainActivity
 import com.pelvilin.me.MeTest
 import com.pelvilin.me.R
 import org.junit.Assert.*
@@ -20,10 +22,12 @@ class MeFragmentTest : MeTest() {
         server.addIncome(PHONE, 88.5, 1, null)
         server.sendMessage(PHONE, "新订单")
         server.setSettlementMethod(PHONE, 2)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-        val fragment = MeFragment()
-        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // the Me tab of the main screen
+        ARouter.getInstance().build("/app/main").navigation()
+        val host = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        host.get().findViewById<BottomNavigationView>(R.id.navigationBar).selectedItemId = R.id.item_me
         idle()
+        val fragment = host.get().supportFragmentManager.findFragmentByTag("MeFragment") as MeFragment
         val view = fragment.requireView()
         fun text(id: Int) = view.findViewById<TextView>(id).text.toString()
         assertEquals("汪汪宠物店", text(R.id.tv_name))
@@ -47,7 +51,6 @@ class MeFragmentTest : MeTest() {
         assertTrue(switch.isChecked)
         assertEquals("网络连接失败", toast())
 
-        assumeMeRoutes()
         val entries = mapOf(R.id.tv_shop_manage to "ShopManageActivity", R.id.ll_message to "MessageListActivity",
             R.id.tv_service_manage to "ServiceManageActivity", R.id.tv_wholesale_manage to "WholeSaleManageActivity",
             R.id.tv_comment to "MerchantCommentActivity", R.id.tv_income to "IncomeListActivity", R.id.tv_withdraw to "WithdrawActivity")
