@@ -5,10 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import com.pelvilin.android.phoneapp.wxapi.WXEntryActivity
 import com.pelvilin.host.ShopServer
 import com.pelvilin.lib.common.business.common.OSSHelper
 import com.pelvilin.network.interceptor.BaseUrlInterceptor
-import com.pelvilin.test.ServerTest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +28,7 @@ class Start {
         server.start()
         System.setProperty(BaseUrlInterceptor.BASE_URL_SETTING, server.url())
         System.setProperty(OSSHelper.ENDPOINT_SETTING, server.url())
-        System.setProperty(ServerTest.WX_API_SETTING, server.url())
+        System.setProperty(WXEntryActivity.WX_API_SETTING, server.url())
 
         val app = RuntimeEnvironment.getApplication()
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)

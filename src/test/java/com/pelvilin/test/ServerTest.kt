@@ -3,6 +3,7 @@ package com.pelvilin.test
 import android.app.Activity
 import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
+import com.pelvilin.android.phoneapp.wxapi.WXEntryActivity
 import com.pelvilin.host.ShopServer
 import com.pelvilin.lib.common.business.common.Constants
 import com.pelvilin.lib.common.business.common.OSSHelper
@@ -33,7 +34,7 @@ abstract class ServerTest {
         server.start()
         System.setProperty(BaseUrlInterceptor.BASE_URL_SETTING, server.url())
         System.setProperty(OSSHelper.ENDPOINT_SETTING, server.url())
-        System.setProperty(WX_API_SETTING, server.url())
+        System.setProperty(WXEntryActivity.WX_API_SETTING, server.url())
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
 
@@ -81,6 +82,5 @@ abstract class ServerTest {
 
     companion object {
         const val PHONE = "13800138000"
-        const val WX_API_SETTING = "wx.api.url"
     }
 }
