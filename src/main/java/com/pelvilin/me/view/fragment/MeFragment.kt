@@ -11,6 +11,13 @@ import com.common.utils.image.ImageLoader
 import com.common.utils.image.ImageLoaderOptions
 import com.common.utils.statusBar.StatusBarCompat
 import com.common.utils.utils.ARouterUtils
+import com.pelvilin.lib.common.business.arouter.ME_INCOME_DETAIL
+import com.pelvilin.lib.common.business.arouter.ME_MERCHANT_COMMENT
+import com.pelvilin.lib.common.business.arouter.ME_MESSAGE_LIST
+import com.pelvilin.lib.common.business.arouter.ME_SERVICE_MANAGE
+import com.pelvilin.lib.common.business.arouter.ME_SHOP_MANAGE
+import com.pelvilin.lib.common.business.arouter.ME_WHOLESALE_MANAGE
+import com.pelvilin.lib.common.business.arouter.ME_WITHDRAW
 import com.pelvilin.me.R
 import com.pelvilin.me.net.model.MeViewModel
 import com.pelvilin.network.base.BaseMVVMFragment
@@ -62,14 +69,14 @@ class MeFragment : BaseMVVMFragment<MeViewModel>() {
             if (!it) swAppoint.isChecked = !swAppoint.isChecked
         })
 
-        open(R.id.tv_shop_manage, "/me/me_shop_manage")
-        open(R.id.ll_message, "/me/me_message_list")
-        open(R.id.tv_service_manage, "/me/service_manage")
-        open(R.id.tv_wholesale_manage, "/me/wholesale_manage")
-        open(R.id.tv_comment, "/me/merchant_comment")
-        open(R.id.tv_income, "/me/income_detail")
+        open(R.id.tv_shop_manage, ME_SHOP_MANAGE)
+        open(R.id.ll_message, ME_MESSAGE_LIST)
+        open(R.id.tv_service_manage, ME_SERVICE_MANAGE)
+        open(R.id.tv_wholesale_manage, ME_WHOLESALE_MANAGE)
+        open(R.id.tv_comment, ME_MERCHANT_COMMENT)
+        open(R.id.tv_income, ME_INCOME_DETAIL)
         rootView.findViewById<View>(R.id.tv_withdraw).setOnClickListener {
-            ARouterUtils.start(context, "/me/withdraw", "type", settlementMethod)
+            ARouterUtils.start(context, ME_WITHDRAW, "type", settlementMethod)
         }
     }
 
