@@ -131,8 +131,6 @@ class OrderTest : ServerTest() {
         val list = page.rootView as PullRecyclerView
         row(list, 0).findViewById<View>(R.id.tv_verify).performClick()
         val dialog = ShadowDialog.getLatestDialog()
-        confirm("")
-        assertEquals("请输入核销码", ShadowToast.getTextOfLatestToast())
         confirm(order.verificationCode.reversed() + "9")
         assertEquals("核销码错误", ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)

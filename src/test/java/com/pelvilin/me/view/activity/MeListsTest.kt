@@ -1,6 +1,7 @@
 package com.pelvilin.me.view.activity
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
@@ -72,20 +73,17 @@ class MeListsTest : ServerTest() {
         reviews["用户$it"] = server.addReview(PHONE, "用户$it", "套餐${'A' + it * 7 % 12}", it % 5 + 1, "评价$it", null)
     }
 
-    /** Replies to row 0: a blank reply is refused, the counter follows the text; returns the row. */
-    private fun Activity.replyToFirstRow(reply: String): View {
+    /** Opens row 0's reply dialog. */
+    private fun Activity.replyDialog(): Dialog {
         list().scrollToPosition(0)
         idle()
         list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_reply).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        val content = dialog.findViewById<EditText>(R.id.et_content)
-        content.setText("   ")
-        dialog.findViewById<View>(R.id.tv_confirm).performClick()
-        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast())
-        content.setText("好".repeat(200))
-        assertEquals("200/200", dialog.findViewById<TextView>(R.id.tv_count).text)
-        assertEquals("最多输入200个字符", ShadowToast.getTextOfLatestToast())
-        content.setText(reply)
+        return ShadowDialog.getLatestDialog()
+    }
+
+    /** Sends the reply from the dialog; returns row 0. */
+    private fun Activity.send(dialog: Dialog, reply: String): View {
+        dialog.findViewById<EditText>(R.id.et_content).setText(reply)
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         assertFalse(dialog.isShowing)
         idle()
@@ -110,7 +108,15 @@ class MeListsTest : ServerTest() {
         a.loadNextPage()
         assertEquals((1..12).map { "用户$it" }, adapter.data.map { it.nickName })
 
-        val row = a.replyToFirstRow("谢谢惠顾")
+        val dialog = a.replyDialog()
+        val content = dialog.findViewById<EditText>(R.id.et_content)
+        content.setText("   ")
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast())
+        content.setText("好".repeat(200))
+        assertEquals("200/200", dialog.findViewById<TextView>(R.id.tv_count).text)
+        assertEquals("最多输入200个字符", ShadowToast.getTextOfLatestToast())
+        val row = a.send(dialog, "谢谢惠顾")
         assertEquals("商家回复：谢谢惠顾", row.findViewById<TextView>(R.id.tv_merchant_reply).text)
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.tv_merchant_reply).visibility)
         assertEquals("更新回复", row.findViewById<TextView>(R.id.tv_reply).text)
@@ -126,7 +132,7 @@ class MeListsTest : ServerTest() {
         idle()
         val adapter = a.list().adapter as CommentAdapter
         assertEquals(listOf("用户12", "用户11", "用户10", "用户1"), adapter.data.map { it.nickName })
-        val row = a.replyToFirstRow("欢迎再来")
+        val row = a.send(a.replyDialog(), "欢迎再来")
         assertEquals("商家回复：欢迎再来", row.findViewById<TextView>(R.id.tv_merchant_reply).text)
         assertEquals("欢迎再来", server.merchantComment(PHONE, reviews["用户12"]!!))
     }
