@@ -2,11 +2,9 @@ package com.common.utils.utils
 
 import android.app.Activity
 import android.content.Context
-import android.os.Parcelable
 import android.util.Pair
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
-import java.io.Serializable
 
 /**
  * Opens ARouter routes; extras are put into the Postcard by their type.
@@ -50,13 +48,7 @@ object ARouterUtils {
             null -> postcard.withString(key, null)
             is String -> postcard.withString(key, value)
             is Int -> postcard.withInt(key, value)
-            is Long -> postcard.withLong(key, value)
             is Boolean -> postcard.withBoolean(key, value)
-            is Double -> postcard.withDouble(key, value)
-            is Float -> postcard.withFloat(key, value)
-            is Parcelable -> postcard.withParcelable(key, value)
-            is Serializable -> postcard.withSerializable(key, value)
-            else -> throw IllegalArgumentException("Unsupported extra type for \"$key\": ${value.javaClass.name}")
         }
     }
 }

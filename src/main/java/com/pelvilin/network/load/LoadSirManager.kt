@@ -42,7 +42,6 @@ class LoadSirManager private constructor() {
     companion object {
         private val instance = LoadSirManager()
 
-        @JvmStatic
         fun getInstance() = instance
     }
 }

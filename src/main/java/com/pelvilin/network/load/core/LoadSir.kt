@@ -39,10 +39,8 @@ class LoadSir private constructor(
     companion object {
         private var default = LoadSir(emptyList(), null)
 
-        @JvmStatic
         fun beginBuilder() = Builder()
 
-        @JvmStatic
         fun getDefault() = default
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Context
 import android.view.View
 import android.widget.EditText
-import com.common.utils.toast.ToastUtils
 import com.common.utils.ui.dialog.inner.DialogHelper
 import com.common.utils.ui.dialog.inner.holder.ViewHolder
 import com.pelvilin.lib_discover.R
@@ -18,12 +17,7 @@ class CheckHolder(context: Context?, private val listener: IVerifyListener) :
     override fun init(dialog: Dialog, helper: DialogHelper) {
         setOnClickListener(R.id.tv_cancel, View.OnClickListener { dialog.dismiss() })
         setOnClickListener(R.id.tv_confirm, View.OnClickListener {
-            val code = getView<EditText>(R.id.et_code).text.toString().trim()
-            if (code.isEmpty()) {
-                ToastUtils.show("请输入核销码")
-            } else {
-                listener.onVerify(code)
-            }
+            listener.onVerify(getView<EditText>(R.id.et_code).text.toString().trim())
         })
     }
 

@@ -31,7 +31,6 @@ class AndroidBug5497Workaround private constructor(activity: Activity) {
     }
 
     companion object {
-        @JvmStatic
         fun assistActivity(activity: Activity) {
             AndroidBug5497Workaround(activity)
         }

@@ -39,7 +39,6 @@ class GlideEngine private constructor() : ImageEngine {
     companion object {
         private val instance = GlideEngine()
 
-        @JvmStatic
         fun createGlideEngine() = instance
     }
 }

@@ -27,7 +27,7 @@ object OSSHelper {
     val uploadListener: UploadListener?
         get() = listener
 
-    /** The files of the running upload and the index of the one under way. */
+    /** Read by CheckNeedUploadProgressCallback's log of a queued upload. */
     val urlQueue = ArrayList<String>()
     var curIndex = 0
 
@@ -43,9 +43,6 @@ object OSSHelper {
      * Uploads one file; the listener gets its URL under the local path.
      */
     fun uploadAsync(path: String) {
-        urlQueue.clear()
-        urlQueue.add(path)
-        curIndex = 0
         val endpoint = System.getProperty(ENDPOINT_SETTING) ?: DEFAULT_ENDPOINT
         val oss = OSSClient(context, endpoint, OSSPlainTextAKSKCredentialProvider(ACCESS_KEY_ID, ACCESS_KEY_SECRET), ClientConfiguration())
         val key = "shop/${System.currentTimeMillis()}_${File(path).name}"
