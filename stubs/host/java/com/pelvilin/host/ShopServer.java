@@ -39,8 +39,8 @@ import okio.Buffer;
 /**
  * One server for three hosts, told apart by path: /pet-merchant/... is the shop backend (answers
  * {"code","msg","data"}; 401 = token rejected), /sns/... is WeChat OAuth, GET /files/... serves
- * uploads, and any other PUT (and GET of a stored object) is OSS, path-style /bucket/key. The public
- * methods stand for the backend's other users (customers, the reviewing admin) so tests can drive it.
+ * uploads, and any other PUT is OSS, path-style /bucket/key. The public methods stand for the
+ * backend's other users (customers, the reviewing admin) so tests can drive it.
  */
 public class ShopServer {
 
@@ -93,7 +93,6 @@ public class ShopServer {
     private final Map<String, String> fileTypes = new HashMap<>();
     private final Map<String, JsonObject> uploadsByUrl = new HashMap<>();
     private final Map<String, byte[]> oss = new HashMap<>();
-    private final Map<String, String> ossTypes = new HashMap<>();
     private final Map<String, JsonObject> wxCodes = new HashMap<>();
     private final Map<String, JsonObject> wxTokens = new HashMap<>();
 
@@ -277,16 +276,9 @@ public class ShopServer {
             if ("PUT".equals(method)) {
                 byte[] data = req.getBody().clone().readByteArray();
                 oss.put(path, data);
-                String type = req.getHeader("Content-Type");
-                ossTypes.put(path, type == null ? "application/octet-stream" : type);
                 return new MockResponse().setHeader("ETag", "\"" + md5(data) + "\"")
                         .setHeader("x-oss-request-id", hex(12).toUpperCase(Locale.US))
                         .setHeader("Content-Length", "0");
-            }
-            if ("GET".equals(method) && oss.containsKey(path)) {
-                return new MockResponse().setHeader("Content-Type", ossTypes.get(path))
-                        .setHeader("ETag", "\"" + md5(oss.get(path)) + "\"")
-                        .setBody(new Buffer().write(oss.get(path)));
             }
             return new MockResponse().setResponseCode(404);
         } catch (RuntimeException e) {

@@ -27,10 +27,6 @@ public class SwipeRevealLayout extends ViewGroup {
     private int mMainLeft;
     private final ViewDragHelper mDragHelper;
 
-    public SwipeRevealLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRevealLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDragHelper = ViewDragHelper.create(this, 1.0f, new DragCallback());

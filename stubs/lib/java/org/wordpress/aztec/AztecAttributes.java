@@ -3,21 +3,12 @@
  */
 package org.wordpress.aztec;
 
-import org.xml.sax.Attributes;
 import org.xml.sax.helpers.AttributesImpl;
 
 /**
  * The attributes of an HTML element (e.g. an image's "src"), read with getValue(name).
  */
 public class AztecAttributes extends AttributesImpl {
-
-    public AztecAttributes() {
-        super();
-    }
-
-    public AztecAttributes(Attributes attributes) {
-        super(attributes);
-    }
 
     /** Sets the attribute, adding it when it is not there yet. */
     public void setValue(String key, String value) {

@@ -56,9 +56,4 @@ public abstract class BasePickerView {
     public void show() {
         dialog.show();
     }
-
-    /** The dialog that {@link #show} shows. */
-    public AlertDialog getDialog() {
-        return dialog;
-    }
 }
