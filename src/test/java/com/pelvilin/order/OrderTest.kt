@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
@@ -147,6 +148,26 @@ class OrderTest : ServerTest() {
     }
 
     @Test
+    fun recreatedPagesKeepTheirStatesAfterAVerify() {
+        login()
+        val order = place(11)
+        val unpaid = place(10)
+        ARouter.getInstance().build("/app/main").navigation()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        idle()
+        row(tab(controller.get(), 2).rootView as PullRecyclerView, 0).findViewById<View>(R.id.tv_verify).performClick()
+        confirm(order.verificationCode)
+        controller.recreate()
+        idle()
+        val pager = controller.get().findViewById<ViewPager>(R.id.vp_pager)
+        val shown = (0 until pager.childCount).map { FragmentManager.findFragment<OrderPageFragment>(pager.getChildAt(it)) }
+        assertEquals(
+            mapOf(0 to listOf(unpaid.orderNo, order.orderNo), 1 to listOf(unpaid.orderNo), 2 to emptyList(), 3 to listOf(order.orderNo)),
+            shown.associate { it.tag!!.substringAfterLast(':').toInt() to orderNos(it.orderAdapter) })
+    }
+
+    @Test
     fun searchKeepsTheKeywordAndVerifies() {
         login()
         val first = place(11, goods = "猫咪洗澡")
@@ -155,7 +176,8 @@ class OrderTest : ServerTest() {
         val main = startMain()
         main.findViewById<View>(R.id.iv_search).performClick()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val activity = Robolectric.buildActivity(OrderSearchActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(OrderSearchActivity::class.java, intent).setup()
+        val activity = controller.get()
         val search = activity.findViewById<EditText>(R.id.et_search)
         search.setText(" 洗澡 ")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -173,5 +195,8 @@ class OrderTest : ServerTest() {
         activity.onRefresh()
         idle()
         assertEquals(washes.take(10), orderNos(activity.orderAdapter))
+        // a rotation after the verify keeps the refreshed page
+        controller.recreate()
+        assertEquals(washes.take(10), orderNos(controller.get().orderAdapter))
     }
 }

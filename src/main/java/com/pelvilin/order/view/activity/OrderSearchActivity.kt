@@ -112,14 +112,17 @@ class OrderSearchActivity : BaseMVVMActivity<OrderViewModel>(), OnRefreshAndLoad
         }
 
         // Here it is the position sent with verify(). The row's state is set to 12 locally and
-        // only that item is redrawn, without reloading the list.
+        // only that item is redrawn, without reloading the list. A recreated screen gets the last
+        // position again, with no dialog and maybe fewer rows.
         vm.verifyLiveData.observe(this, androidx.lifecycle.Observer {
-            if (commonDialog!!.isShowing) {
+            if (commonDialog?.isShowing == true) {
                 commonDialog?.dismiss()
             }
             val data = orderAdapter.data
-            (data[it] as OrderInfoDetail).state = 12
-            orderAdapter.notifyItemChanged(it)
+            if (it < data.size) {
+                (data[it] as OrderInfoDetail).state = 12
+                orderAdapter.notifyItemChanged(it)
+            }
         })
     }
 

@@ -51,11 +51,11 @@ class OrderFragment : BaseMVVMFragment<OrderViewModel>() {
                 }
             }
         }
-        // Pages are given to the activity's fragment manager. activity!! throws if this fragment
-        // is not attached.
+        // Pages are given to this fragment's own fragment manager, so they live and are restored
+        // with this fragment's view.
         requireView().findViewById<ViewPager>(com.pelvilin.lib_discover.R.id.vp_pager).adapter =
                 BaseFragmentPageAdapter(
-                        activity!!.supportFragmentManager,
+                        childFragmentManager,
                         list,
                         pageList
                 )

@@ -2,6 +2,7 @@ package com.pelvilin.order.view.fragment
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.Observer
 import com.common.utils.toast.ToastUtils
@@ -26,11 +27,16 @@ const val ORDER_HAVE_CANCEL = 14
 const val ORDER_REFUND = 15
 
 /**
- * One order list filtered by state. state is passed to getOrderList on every load, refresh or
- * load-more.
+ * One order list filtered by state. state is kept in the arguments, so a page that the system
+ * recreates keeps it, and is passed to getOrderList on every load, refresh or load-more.
  */
-class OrderPageFragment(private val state: Int) : BaseMVVMFragment<OrderViewModel>(),
+class OrderPageFragment() : BaseMVVMFragment<OrderViewModel>(),
     OnRefreshAndLoadMoreListener {
+    constructor(state: Int) : this() {
+        arguments = Bundle().apply { putInt("state", state) }
+    }
+
+    private val state: Int get() = requireArguments().getInt("state")
     lateinit var orderAdapter: OrderAdapter
 
     var commonDialog: CommonDialog? = null
@@ -101,14 +107,16 @@ class OrderPageFragment(private val state: Int) : BaseMVVMFragment<OrderViewMode
         })
         // pos indexes orderAdapter.data, so rows must not move between submitting a code and this
         // callback. The row is set to ORDER_WAIT_TO_COMMENT locally rather than reloading the
-        // list.
+        // list. A recreated page gets the last pos again, with no dialog and maybe fewer rows.
         vm.verifyLiveData.observe(this, Observer { pos ->
-            if (commonDialog!!.isShowing) {
+            if (commonDialog?.isShowing == true) {
                 commonDialog?.dismiss()
             }
-            val info = orderAdapter.data[pos] as OrderInfoDetail
-            info.state = ORDER_WAIT_TO_COMMENT
-            orderAdapter.notifyItemChanged(pos)
+            if (pos < orderAdapter.data.size) {
+                val info = orderAdapter.data[pos] as OrderInfoDetail
+                info.state = ORDER_WAIT_TO_COMMENT
+                orderAdapter.notifyItemChanged(pos)
+            }
         })
     }
 
