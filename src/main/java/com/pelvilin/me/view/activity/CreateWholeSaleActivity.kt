@@ -279,7 +279,7 @@ class CreateWholeSaleActivity : BaseMVVMActivity<MeViewModel>() {
                 bean.groupNum = if (TextUtils.isEmpty(s.toString())) {
                     0
                 } else {
-                    s.toString().toInt()
+                    s.toString().toIntOrNull() ?: 0
                 }
             }
 
@@ -296,7 +296,7 @@ class CreateWholeSaleActivity : BaseMVVMActivity<MeViewModel>() {
                 bean.groupPrice = if (TextUtils.isEmpty(s.toString())) {
                     0f
                 } else {
-                    s.toString().toFloat()
+                    s.toString().toFloatOrNull() ?: 0f
                 }
             }
 

@@ -39,6 +39,8 @@ class WholeSaleTest : MeTest() {
         plans.getChildAt(1).findViewById<View>(R.id.tv_del).performClick()
         assertEquals(2, plans.childCount)
         plan(0, "2", "120")
+        plan(1, "3", ".")
+        assertEquals("拼团价或拼团人数不能为0", tap(a, R.id.tv_save))
         plan(1, "3", "0")
         assertEquals("拼团价或拼团人数不能为0", tap(a, R.id.tv_save))
         plan(1, "0", "99.5")
