@@ -30,6 +30,7 @@ import kotlinx.android.synthetic.main.activity_phone_verify.*
 @Route(path = "/login/phone_login")
 class LoginActivity : BaseMVVMActivity<LoginViewModel>() {
     private var isCountDown: Boolean = false
+    private var countDownTimer: CountDownTimer? = null
 
     override fun isNeedTopPadding(): Boolean {
         return false
@@ -126,7 +127,7 @@ class LoginActivity : BaseMVVMActivity<LoginViewModel>() {
             if (it) {
                 tv_verify.isEnabled = false
                 isCountDown = true
-                object : CountDownTimer(60000, 1000) {
+                countDownTimer = object : CountDownTimer(60000, 1000) {
                     override fun onFinish() {
                         tv_verify.isEnabled = true
                         tv_verify.text = "获取验证码"
@@ -173,6 +174,12 @@ class LoginActivity : BaseMVVMActivity<LoginViewModel>() {
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A countdown still running would keep updating this finished screen.
+        countDownTimer?.cancel()
     }
 
 }

@@ -16,9 +16,8 @@ class ServiceAdapter : BaseQuickAdapter<ServiceBeanInfoDetail, BaseViewHolder>(R
         helper.setText(R.id.tv_current_price, String.format("¥%s", item.price))
         helper.setText(R.id.tv_origin_price, String.format("¥%s", item.originPrice))
         val tvOrigin = helper.getView<TextView>(R.id.tv_origin_price)
-        // Assigning rather than or-ing makes strike-through the only paint flag on the original
-        // price.
-        tvOrigin.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the paint's own flags, so anti-aliasing stays.
+        tvOrigin.paint.flags = tvOrigin.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         // State 1 means on sale. Any other value shows off shelf on the grey background.
         helper.setText(R.id.tv_state, if (item.state == 1) "上架中" else "已下架")

@@ -25,7 +25,7 @@ class WholesSaleAdapter : BaseQuickAdapter<WholeSaleInfo, BaseViewHolder>(R.layo
         helper.setText(R.id.tv_origin_price, String.format("¥%s", item.originPrice))
         helper.setText(R.id.tv_current_price, String.format("¥%s", item.price))
         val tvOrigin = helper.getView<TextView>(R.id.tv_origin_price)
-        tvOrigin.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOrigin.paint.flags = tvOrigin.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         val options = ImageLoaderOptions()
                 .load(item.picture)
                 .transform(GlideRoundedCornersTransform(4f, GlideRoundedCornersTransform.CornerType.ALL))

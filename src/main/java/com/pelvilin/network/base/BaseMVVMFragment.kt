@@ -81,7 +81,8 @@ abstract class BaseMVVMFragment<VM : BaseViewModel> : Fragment(), Callback.OnRel
 
         // 0 means no multi-state view: no error observer and no registration.
         if (replaceViewId != 0) {
-            vm.netErrorLiveData.observe(this, object : Observer<Int> {
+            // Tied to the view's lifecycle, so a rebuilt view does not add a second observer.
+            vm.netErrorLiveData.observe(viewLifecycleOwner, object : Observer<Int> {
                 override fun onChanged(integer: Int) {
                     // Finish state is reported under this fragment's hashCode as a string.
                     LoadSirManager.getInstance().onFinishRequest(this@BaseMVVMFragment.hashCode().toString(), integer)
