@@ -143,12 +143,12 @@ class LoginActivity : BaseMVVMActivity<LoginViewModel>() {
         })
         // A null result does nothing further. A non-null one requests the review state, which then
         // decides the next screen.
-        getVm().loginViewModel.observe(this, Observer<LoginInfoBean> {
+        getVm().loginLiveData.observe(this, Observer<LoginInfoBean> {
             if (it != null) {
                 getVm().checkState()
             }
         })
-        getVm().checkStateViewModel.observe(this, Observer<CheckState> {
+        getVm().checkStateLiveData.observe(this, Observer<CheckState> {
             when (it.status) {
                 0 -> {
                     // 如果没有上传过数据，就跳到填写信息界面

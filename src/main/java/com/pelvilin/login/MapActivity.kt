@@ -67,9 +67,9 @@ class MapActivity : BaseMVVMActivity<BaseViewModel>() {
             }
         })
         aMap.setOnMarkerDragListener(object : AMap.OnMarkerDragListener {
-            override fun onMarkerDragEnd(arg0: Marker) {
+            override fun onMarkerDragEnd(draggedMarker: Marker) {
                 // 拖动结束
-                val position = arg0.position // 结束后的坐标
+                val position = draggedMarker.position // 结束后的坐标
                 latitude = position.latitude
                 longitude = position.longitude
                 marker.snippet = "${position.latitude},${position.longitude}"
@@ -77,11 +77,11 @@ class MapActivity : BaseMVVMActivity<BaseViewModel>() {
                     "当前纬度：${position.latitude},当前经度：${position.longitude}"
             }
 
-            override fun onMarkerDrag(arg0: Marker) {
+            override fun onMarkerDrag(draggedMarker: Marker) {
                 // 拖动时
             }
 
-            override fun onMarkerDragStart(arg0: Marker) {
+            override fun onMarkerDragStart(draggedMarker: Marker) {
                 // 开始拖动
             }
         })

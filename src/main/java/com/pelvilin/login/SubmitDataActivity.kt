@@ -482,12 +482,12 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
 
     private fun showPickerView() {// 弹出选择器
         val pvOptions =
-            OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v -> //返回的分别是三个级别的选中位置
+            OptionsPickerBuilder(this, OnOptionsSelectListener { options1, options2, options3, v -> //返回的分别是三个级别的选中位置
                 opt1tx = if (options1Items.size > 0) options1Items[options1].pickerViewText else ""
                 opt2tx =
-                    if (options2Items.size > 0 && options2Items[options1].size > 0) options2Items[options1][option2] else ""
+                    if (options2Items.size > 0 && options2Items[options1].size > 0) options2Items[options1][options2] else ""
                 opt3tx =
-                    if (options2Items.size > 0 && options3Items[options1].size > 0 && options3Items[options1][option2].size > 0) options3Items[options1][option2][options3] else ""
+                    if (options2Items.size > 0 && options3Items[options1].size > 0 && options3Items[options1][options2].size > 0) options3Items[options1][options2][options3] else ""
                 // The three levels are joined without a separator, and an empty level contributes
                 // "". This text is only a non-empty check at submit; the separate parts are sent.
                 val tx = opt1tx + opt2tx + opt3tx

@@ -22,7 +22,7 @@ class NetworkTest : ServerTest() {
         model.sendVerifyCode(PHONE)
         model.login(PHONE, server.lastCode(PHONE))
         idle()
-        assertEquals(model.loginViewModel.value!!.id, Constants.id)
+        assertEquals(model.loginLiveData.value!!.id, Constants.id)
     }
 
     @Test
@@ -32,7 +32,7 @@ class NetworkTest : ServerTest() {
         idle()
         model.login(PHONE, "000000".takeIf { it != server.lastCode(PHONE) } ?: "111111")
         idle()
-        assertNull(model.loginViewModel.value)
+        assertNull(model.loginLiveData.value)
         assertFalse(Constants.isLogin)
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
     }

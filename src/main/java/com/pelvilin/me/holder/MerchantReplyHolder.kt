@@ -20,7 +20,7 @@ class MerchantReplyHolder(
     val nickName: String,
     context: Context,
     val vm: MeViewModel,
-    private val id_2:Int
+    private val commentId: Int
 ) : ViewHolder(context, R.layout.holder_merchant_reply) {
 
     override fun init(dialog: Dialog, helper: DialogHelper) {
@@ -68,7 +68,7 @@ class MerchantReplyHolder(
                 // editText afterwards.
                 dialog.dismiss()
 
-                vm.comment(position,id_2,editText.text.toString())
+                vm.comment(position,commentId,editText.text.toString())
             }
 
         })

@@ -33,8 +33,8 @@ import okhttp3.RequestBody
  */
 class LoginViewModel : HttpViewModel<ILoginService>() {
     var sendPhoneCodeLiveData: MutableLiveData<Boolean> = MutableLiveData()
-    var loginViewModel: MutableLiveData<LoginInfoBean> = MutableLiveData()
-    var checkStateViewModel: MutableLiveData<CheckState> = MutableLiveData()
+    var loginLiveData: MutableLiveData<LoginInfoBean> = MutableLiveData()
+    var checkStateLiveData: MutableLiveData<CheckState> = MutableLiveData()
     var updateFileLiveData: MutableLiveData<List<UploadBean>> = MutableLiveData()
     var updateSingleFileLiveData: MutableLiveData<UploadBean> = MutableLiveData()
     var shopCategoryLiveData: MutableLiveData<List<ShopCategoryBean>> = MutableLiveData()
@@ -69,11 +69,11 @@ class LoginViewModel : HttpViewModel<ILoginService>() {
                     // Login info is saved before it is published, so an observer that reads
                     // Constants sees the new login.
                     Constants.saveLoginInfo(t.data!!)
-                    loginViewModel.setValue(t.data)
+                    loginLiveData.setValue(t.data)
                 }
 
                 override fun onFail(t: BaseResponse<LoginInfoBean>) {
-                    loginViewModel.setValue(null)
+                    loginLiveData.setValue(null)
                     ToastUtils.show(t.msg)
                 }
             })
@@ -87,7 +87,7 @@ class LoginViewModel : HttpViewModel<ILoginService>() {
                 override fun onSuccess(t: BaseResponse<CheckState>) {
                     // Missing data is stored as status -1 rather than skipped.
                     Constants.updateStatus(t.data?.status ?: -1)
-                    checkStateViewModel.setValue(t.data)
+                    checkStateLiveData.setValue(t.data)
                 }
 
                 override fun onFail(t: BaseResponse<CheckState>) {

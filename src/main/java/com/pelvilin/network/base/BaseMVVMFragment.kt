@@ -83,9 +83,9 @@ abstract class BaseMVVMFragment<VM : BaseViewModel> : Fragment(), Callback.OnRel
         if (replaceViewId != 0) {
             // Tied to the view's lifecycle, so a rebuilt view does not add a second observer.
             vm.netErrorLiveData.observe(viewLifecycleOwner, object : Observer<Int> {
-                override fun onChanged(integer: Int) {
+                override fun onChanged(code: Int) {
                     // Finish state is reported under this fragment's hashCode as a string.
-                    LoadSirManager.getInstance().onFinishRequest(this@BaseMVVMFragment.hashCode().toString(), integer)
+                    LoadSirManager.getInstance().onFinishRequest(this@BaseMVVMFragment.hashCode().toString(), code)
                     handleErrorState()
                 }
             })

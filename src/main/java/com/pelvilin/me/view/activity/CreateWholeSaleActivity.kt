@@ -238,25 +238,25 @@ class CreateWholeSaleActivity : BaseMVVMActivity<MeViewModel>() {
         ll_plan.addView(itemView)
         val bean = GroupPlanBean(0, 0f)
         planList.add(bean)
-        val tv_del = itemView.findViewById<TextView>(R.id.tv_del)
-        val et_num = itemView.findViewById<EditText>(R.id.et_group_num)
-        val et_price = itemView.findViewById<EditText>(R.id.et_price)
+        val tvDel = itemView.findViewById<TextView>(R.id.tv_del)
+        val etNum = itemView.findViewById<EditText>(R.id.et_group_num)
+        val etPrice = itemView.findViewById<EditText>(R.id.et_price)
 
-        et_num.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+        etNum.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
                 // Only the exact text "0" is cleared. Other text that parses to zero, such as
                 // "00", still stores 0 and is rejected at save.
-                if (TextUtils.equals("0", et_num.text)) {
-                    et_num.setText("")
+                if (TextUtils.equals("0", etNum.text)) {
+                    etNum.setText("")
                     ToastUtils.show("参团人数不能为0")
                 }
             }
         }
 
-        et_price.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+        etPrice.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
-                if (TextUtils.equals("0", et_price.text)) {
-                    et_price.setText("")
+                if (TextUtils.equals("0", etPrice.text)) {
+                    etPrice.setText("")
                     ToastUtils.show("拼团价不能为0")
                 }
             }
@@ -264,12 +264,12 @@ class CreateWholeSaleActivity : BaseMVVMActivity<MeViewModel>() {
 
         // The bean captured for this row is removed together with its view, which keeps planList
         // matching the visible rows.
-        tv_del.setOnClickListener {
+        tvDel.setOnClickListener {
             ll_plan.removeView(itemView)
             planList.removeAll { it === bean }
         }
 
-        et_num.addTextChangedListener(object : TextWatcher {
+        etNum.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -288,7 +288,7 @@ class CreateWholeSaleActivity : BaseMVVMActivity<MeViewModel>() {
 
         })
 
-        et_price.addTextChangedListener(object : TextWatcher {
+        etPrice.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 

@@ -43,14 +43,14 @@ class IncomeListActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadMore
                 // This tracks the date of the last header added. It resets on every page, so each
                 // page starts with its own header.
                 var date = ""
-                for (pair in incomeBean.records) {
+                for (record in incomeBean.records) {
                     // A section header starts each new date
-                    if (!TextUtils.equals(date, pair.date)) {
-                        date = pair.date
-                        val sectionBean = IncomeSectionBean(true, pair.date)
+                    if (!TextUtils.equals(date, record.date)) {
+                        date = record.date
+                        val sectionBean = IncomeSectionBean(true, record.date)
                         incomeAdapterList.add(sectionBean)
                     }
-                    incomeAdapterList.add(IncomeSectionBean(pair))
+                    incomeAdapterList.add(IncomeSectionBean(record))
                 }
             }
             // This runs even for an empty page. current and pages let ListController end the

@@ -181,10 +181,10 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
         })
 
         vm.shopCategoryLiveData.observe(this, Observer<List<ShopCategoryBean>> {
-            for (itt in it) {
+            for (category in it) {
                 // Only the first category whose id matches is marked as selected.
-                if(itt.id == this@ShopManageActivity.shopInfoBean.shopCategoryId ){
-                    itt.isSelect = true
+                if(category.id == this@ShopManageActivity.shopInfoBean.shopCategoryId ){
+                    category.isSelect = true
                     break
                 }
             }
@@ -398,7 +398,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
 
     }
 
-    private fun modifyShopInfo(it:ArrayList<UploadBean>) {
+    private fun modifyShopInfo(doors:ArrayList<UploadBean>) {
         val params = JsonObject()
         params.addProperty("shopName", this.et_name.text.toString())
         // The stored picker values are submitted, not the tv_select_area text. That text may leave
@@ -416,7 +416,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
         params.addProperty("openTime", DateUtils.formatTimestamp("yyyy-MM-dd HH:mm:ss",startTime))
         params.addProperty("closeTime", DateUtils.formatTimestamp("yyyy-MM-dd HH:mm:ss",endTime))
         val array = JsonArray()
-        for (bean in it) {
+        for (bean in doors) {
             val jsonObject = JsonObject()
             jsonObject.addProperty("url", bean.url);
             jsonObject.addProperty("name", bean.name);

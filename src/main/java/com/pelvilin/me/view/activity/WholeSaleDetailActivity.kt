@@ -28,12 +28,11 @@ import kotlin.jvm.JvmField
 @Route(path = "/me/wholesale_detail")
 class WholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
     /**
-     * Filled by the ARouter injector from the "id" extra. The field name differs from that key,
-     * and it stays 0 if the extra is missing.
+     * Filled by the ARouter injector from the "id" extra. It stays 0 if the extra is missing.
      */
     @Autowired
     @JvmField
-    var id_2: Int = 0
+    var id: Int = 0
 
     override fun getViewModel(): MeViewModel {
         return obtainViewModel(MeViewModel::class.java)
@@ -48,8 +47,8 @@ class WholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
     }
 
     override fun initData() {
-        // Requests the detail for id_2, which is 0 when no id was passed.
-        vm.getWholeSaleInfoDetail(id_2)
+        // Requests the detail for id, which is 0 when no id was passed.
+        vm.getWholeSaleInfoDetail(id)
     }
 
     override fun initEvent() {
@@ -67,13 +66,13 @@ class WholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
             val view = LayoutInflater.from(this).inflate(R.layout.item_plan, null)
             findViewById<LinearLayout>(R.id.ll_plan).addView(view)
             val tvDel = view.findViewById<TextView>(R.id.tv_del)
-            val et_group = view.findViewById<EditText>(R.id.et_group_num)
-            et_group.isEnabled = false
-            val et_price = view.findViewById<EditText>(R.id.et_price)
-            et_price.isEnabled = false
+            val etGroup = view.findViewById<EditText>(R.id.et_group_num)
+            etGroup.isEnabled = false
+            val etPrice = view.findViewById<EditText>(R.id.et_price)
+            etPrice.isEnabled = false
             tvDel.visibility = View.GONE
-            et_group.setText(plan.groupNum.toString())
-            et_price.setText(plan.groupPrice.toString())
+            etGroup.setText(plan.groupNum.toString())
+            etPrice.setText(plan.groupPrice.toString())
         }
 
         // The target view is set on the options before they are passed to the loader.

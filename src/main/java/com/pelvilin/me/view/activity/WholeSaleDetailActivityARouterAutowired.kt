@@ -11,8 +11,8 @@ class `WholeSaleDetailActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as WholeSaleDetailActivity
-        // Reads the "id" extra. When it is absent, the current id_2 value, 0 by default, is kept.
-        substitute.id_2 =
-            substitute.intent.getIntExtra("id", substitute.id_2)
+        // Reads the "id" extra. When it is absent, the current id value, 0 by default, is kept.
+        substitute.id =
+            substitute.intent.getIntExtra("id", substitute.id)
     }
 }

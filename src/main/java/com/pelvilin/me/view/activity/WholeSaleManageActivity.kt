@@ -77,12 +77,12 @@ class WholeSaleManageActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoa
                 }
             }
         }
-        vm.deleteWholeSaleLiveData.observe(this, Observer { integer ->
+        vm.deleteWholeSaleLiveData.observe(this, Observer { position ->
             ToastUtils.show("删除成功")
             // The emitted value is the adapter position that was passed to deleteWholeSale, so the
             // row is removed locally without reloading the list.
-            wholeSaleAdapter.data.removeAt(integer)
-            wholeSaleAdapter.notifyItemRemoved(integer)
+            wholeSaleAdapter.data.removeAt(position)
+            wholeSaleAdapter.notifyItemRemoved(position)
         })
 
     }

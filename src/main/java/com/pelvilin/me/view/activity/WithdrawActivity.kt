@@ -113,10 +113,10 @@ class WithdrawActivity : BaseMVVMActivity<MeViewModel>() {
         tv_auth.setOnClickListener {
             val wxapi = WXApi.getInstance(this, Constants.wxId)
             if (wxapi.isWXAppInstalled) {
-                val msgApi = SendAuth.Req()
-                msgApi.scope = "snsapi_userinfo"
-                msgApi.state = "pet_user_login"
-                wxapi.sendReq(msgApi)
+                val req = SendAuth.Req()
+                req.scope = "snsapi_userinfo"
+                req.state = "pet_user_login"
+                wxapi.sendReq(req)
             } else {
                 ToastUtils.show("您的设备未安装微信客户端")
                 return@setOnClickListener
@@ -174,13 +174,13 @@ class WithdrawActivity : BaseMVVMActivity<MeViewModel>() {
                     return@setOnClickListener
                 }
 
-                val jsonObject2 = JsonObject()
-                jsonObject2.addProperty("amount", tv_amount.text.toString())
-                jsonObject2.addProperty("type", 2)
-                jsonObject2.addProperty("phone", tv_phone.text.toString())
-                jsonObject2.addProperty("realName", tv_name.text.toString())
+                val jsonObject = JsonObject()
+                jsonObject.addProperty("amount", tv_amount.text.toString())
+                jsonObject.addProperty("type", 2)
+                jsonObject.addProperty("phone", tv_phone.text.toString())
+                jsonObject.addProperty("realName", tv_name.text.toString())
 
-                getVm().withdraw(jsonObject2)
+                getVm().withdraw(jsonObject)
             }
         }
 

@@ -97,8 +97,8 @@ class UploadViewModel : HttpViewModel<IUpdateService>() {
      * The file path comes from the "src" attribute. It is sent as the current millis plus ".png",
      * whatever the real format. With no data on success, the listener gets an empty string.
      */
-    fun uploadImageByPath(path: AztecAttributes, listener: UploadListener) {
-        val requestFile = RequestBody.create(MediaType.parse("image/jpg"), File(path.getValue("src")))
+    fun uploadImageByPath(attributes: AztecAttributes, listener: UploadListener) {
+        val requestFile = RequestBody.create(MediaType.parse("image/jpg"), File(attributes.getValue("src")))
         val body = MultipartBody.Part.createFormData("file", System.currentTimeMillis().toString() + ".png", requestFile)
 
         service.uploadFile(body)
@@ -115,7 +115,7 @@ class UploadViewModel : HttpViewModel<IUpdateService>() {
             })
     }
 
-    fun uploadVideo(activity: Activity, path: AztecAttributes, listener: UploadListener) {
+    fun uploadVideo(activity: Activity, attributes: AztecAttributes, listener: UploadListener) {
         // This goes through OSSHelper rather than IUpdateService, and onFailure does nothing. Each
         // map entry in onSuccess becomes its own listener call on the UI thread. onProgress is
         // forwarded on whatever thread OSSHelper calls it from.
@@ -136,7 +136,7 @@ class UploadViewModel : HttpViewModel<IUpdateService>() {
             }
 
         })
-        OSSHelper.uploadAsync(path.getValue("src"))
+        OSSHelper.uploadAsync(attributes.getValue("src"))
     }
 
     interface UploadListener {
