@@ -5,6 +5,8 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.pelvilin.lib.common.business.arouter.LOGIN_CHECK_REJECT
+import com.pelvilin.lib.common.business.arouter.SUBMIT_DATA
 import com.pelvilin.network.base.BaseMVVMActivity
 import com.pelvilin.network.base.BaseViewModel
 
@@ -13,7 +15,7 @@ import com.pelvilin.network.base.BaseViewModel
  * Description: 被拒用户    <br/>
  */
 
-@Route(path = "/login/check_reject")
+@Route(path = LOGIN_CHECK_REJECT)
 class CheckRejectActivity : BaseMVVMActivity<BaseViewModel>() {
 
     /** 拒绝原因    */
@@ -47,7 +49,7 @@ class CheckRejectActivity : BaseMVVMActivity<BaseViewModel>() {
         // Retrying opens the submit-data route. This screen is not finished here, so it stays on
         // the back stack.
         findViewById<TextView>(R.id.tv_retry).setOnClickListener {
-            ARouter.getInstance().build("/login/submit_data").navigation()
+            ARouter.getInstance().build(SUBMIT_DATA).navigation()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.pelvilin.login
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.pelvilin.lib.common.business.arouter.LOGIN_CHECKING
 import com.pelvilin.network.base.BaseMVVMActivity
 import com.pelvilin.network.base.BaseViewModel
 
@@ -8,7 +9,7 @@ import com.pelvilin.network.base.BaseViewModel
  * <p>
  * Description: 审核注册中  <br/>
  */
-@Route(path = "/login/checking")
+@Route(path = LOGIN_CHECKING)
 class CheckingActivity : BaseMVVMActivity<BaseViewModel>() {
 
     /**

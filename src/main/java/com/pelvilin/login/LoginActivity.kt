@@ -21,13 +21,18 @@ import com.common.utils.toast.ToastUtils
 import com.common.utils.utils.ARouterUtils
 import com.common.utils.utils.Validator
 import com.pelvilin.bean.CheckState
+import com.pelvilin.lib.common.business.arouter.LOGIN_CHECKING
+import com.pelvilin.lib.common.business.arouter.LOGIN_CHECK_REJECT
+import com.pelvilin.lib.common.business.arouter.LOGIN_H5
+import com.pelvilin.lib.common.business.arouter.LOGIN_PHONE
+import com.pelvilin.lib.common.business.arouter.SUBMIT_DATA
 import com.pelvilin.lib.common.business.bean.LoginInfoBean
 import com.pelvilin.lib.common.business.common.Constants
 import com.pelvilin.net.model.LoginViewModel
 import com.pelvilin.network.base.BaseMVVMActivity
 import kotlinx.android.synthetic.main.activity_phone_verify.*
 
-@Route(path = "/login/phone_login")
+@Route(path = LOGIN_PHONE)
 class LoginActivity : BaseMVVMActivity<LoginViewModel>() {
     private var isCountDown: Boolean = false
     private var countDownTimer: CountDownTimer? = null
@@ -79,7 +84,7 @@ class LoginActivity : BaseMVVMActivity<LoginViewModel>() {
         return object : ClickableSpan() {
             override fun onClick(view: View) {
                 ARouterUtils.start(
-                    this@LoginActivity, "/login/h5",
+                    this@LoginActivity, LOGIN_H5,
                     Pair("type", type)
                 )
             }
@@ -152,12 +157,12 @@ class LoginActivity : BaseMVVMActivity<LoginViewModel>() {
             when (it.status) {
                 0 -> {
                     // 如果没有上传过数据，就跳到填写信息界面
-                    ARouter.getInstance().build("/login/submit_data")
+                    ARouter.getInstance().build(SUBMIT_DATA)
                         .navigation()
                 }
                 1 -> {
                     // 已经上传过资料，但是还在审核中，就跳转待审核
-                    ARouter.getInstance().build("/login/checking").navigation()
+                    ARouter.getInstance().build(LOGIN_CHECKING).navigation()
                 }
                 // Only this state closes the login screen. States 0, 1 and 3 leave it on the back
                 // stack, and any other value does nothing.
@@ -168,7 +173,7 @@ class LoginActivity : BaseMVVMActivity<LoginViewModel>() {
                 3 -> {
                     // 审核不通过，跳转审核页并带着驳回原因
                     ARouterUtils.start(
-                        this, "/login/check_reject",
+                        this, LOGIN_CHECK_REJECT,
                         "rejectReason", it.rejectReason
                     )
                 }

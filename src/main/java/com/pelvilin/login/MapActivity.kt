@@ -13,12 +13,13 @@ import com.amap.api.maps2d.model.LatLng
 import com.amap.api.maps2d.model.Marker
 import com.amap.api.maps2d.model.MarkerOptions
 import com.amap.api.maps2d.model.MyLocationStyle
+import com.pelvilin.lib.common.business.arouter.MAP
 import com.pelvilin.network.base.BaseMVVMActivity
 import com.pelvilin.network.base.BaseViewModel
 import com.pelvilin.network.toolbar.CustomToolbar
 import kotlinx.android.synthetic.main.activity_map.*
 
-@Route(path = "/login/map")
+@Route(path = MAP)
 class MapActivity : BaseMVVMActivity<BaseViewModel>() {
     // Both start at 0.0. They are overwritten by the first fix and by each finished drag, and
     // finish() returns them.

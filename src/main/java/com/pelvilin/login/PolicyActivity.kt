@@ -3,13 +3,14 @@ package com.pelvilin.login
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.common.utils.utils.WebViewUtils
+import com.pelvilin.lib.common.business.arouter.LOGIN_H5
 import com.pelvilin.network.base.BaseMVVMActivity
 import com.pelvilin.network.base.BaseViewModel
 import kotlinx.android.synthetic.main.base_activity_h5.*
 
 import kotlin.jvm.JvmField
 
-@Route(path = "/login/h5")
+@Route(path = LOGIN_H5)
 class PolicyActivity : BaseMVVMActivity<BaseViewModel>() {
     @Autowired
     @JvmField

@@ -41,6 +41,9 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.pelvilin.lib.common.business.adapter.GridImageAdapter
 import com.pelvilin.lib.common.business.adapter.ShopCategoryAdapter
+import com.pelvilin.lib.common.business.arouter.LOGIN_CHECKING
+import com.pelvilin.lib.common.business.arouter.MAP
+import com.pelvilin.lib.common.business.arouter.SUBMIT_DATA
 import com.pelvilin.lib.common.business.bean.JsonBean
 import com.pelvilin.lib.common.business.bean.UploadBean
 import com.pelvilin.lib.common.business.common.GetJsonDataUtil
@@ -63,7 +66,7 @@ const val SINGLE_CHOOSE = 10000
 const val MULTIPLE_CHOOSE = 10001
 const val MAX_PIC_SIZE = 6
 
-@Route(path = "/login/submit_data")
+@Route(path = SUBMIT_DATA)
 class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
 
     override fun getViewModel(): LoginViewModel = obtainViewModel(LoginViewModel::class.java)
@@ -180,7 +183,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
         }
 
         iv_location.setOnClickListener {
-            ARouterUtils.startForResult(this, "/login/map", 20000)
+            ARouterUtils.startForResult(this, MAP, 20000)
         }
 
         tv_sumbit.setOnClickListener {
@@ -319,7 +322,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
                 // finish() does not end this callback, so the checking screen still opens after
                 // it.
                 this@SubmitDataActivity.finish()
-                ARouter.getInstance().build("/login/checking").navigation()
+                ARouter.getInstance().build(LOGIN_CHECKING).navigation()
             }
             commonDialog.dismiss()
         })

@@ -8,6 +8,7 @@ import com.common.utils.android.ApplicationUtils
 import com.common.utils.image.GlideLoader
 import com.common.utils.image.ImageLoader
 import com.common.utils.utils.ARouterUtils
+import com.pelvilin.lib.common.business.arouter.LOGIN_PHONE
 import com.pelvilin.lib.common.business.common.Constants
 import com.pelvilin.lib.common.business.common.OSSHelper
 import com.pelvilin.network.load.callback.LoadingCallback
@@ -49,10 +50,10 @@ class PhoneApp:MultiDexApplication() {
 
 
         // The application context has no task of its own, so NEW_TASK is required; CLEAR_TASK
-        // drops the back stack so only login remains. The path equals LOGIN_PHONE.
+        // drops the back stack so only login remains.
         ApplicationUtils.setRefreshTokenListener(object : ApplicationUtils.RefreshToken {
             override fun goToLogin(isRefreshToken: Boolean) {
-                ARouterUtils.start(applicationContext, "/login/phone_login", Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                ARouterUtils.start(applicationContext, LOGIN_PHONE, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             }
         })
     }

@@ -12,6 +12,7 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.common.utils.image.ImageLoader
 import com.common.utils.image.ImageLoaderOptions
 import com.common.utils.utils.ARouterUtils
+import com.pelvilin.lib.common.business.arouter.ME_WHOLESALE_DETAIL
 import com.pelvilin.lib.common.business.common.GlideRoundedCornersTransform
 import com.pelvilin.me.R
 import com.pelvilin.me.bean.WholeSaleInfo
@@ -65,7 +66,7 @@ class WholesSaleAdapter : BaseQuickAdapter<WholeSaleInfo, BaseViewHolder>(R.layo
                         if (Math.abs(x - event.x.toInt()) < 5) {
                             // Uses the item captured at this bind, so the id matches the row that
                             // was touched.
-                            ARouterUtils.start(mContext, "/me/wholesale_detail", "id", item.id)
+                            ARouterUtils.start(mContext, ME_WHOLESALE_DETAIL, "id", item.id)
                         }
                         false
                     }

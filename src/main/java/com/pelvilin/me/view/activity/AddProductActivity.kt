@@ -16,6 +16,8 @@ import com.common.utils.ui.dialog.inner.CommonDialog
 import com.common.utils.ui.dialog.inner.DialogHelper
 import com.common.utils.utils.ARouterUtils
 import com.google.gson.JsonObject
+import com.pelvilin.lib.common.business.arouter.ME_ADD_PRODUCT
+import com.pelvilin.lib.common.business.arouter.ME_WHOLE_SALE_EDIT
 import com.pelvilin.lib.common.business.common.AndroidBug5497Workaround
 import com.pelvilin.lib.common.business.common.GlideEngine
 import com.pelvilin.lib.common.business.net.model.UploadViewModel
@@ -35,7 +37,7 @@ import kotlinx.android.synthetic.main.activity_add_product.*
 const val STATE_SERVICE = 0
 const val STATE_WHOLESALE = 1
 
-@Route(path = "/me/me_add_product")
+@Route(path = ME_ADD_PRODUCT)
 class AddProductActivity : BaseMVVMActivity<MeViewModel>() {
 
 
@@ -169,11 +171,11 @@ class AddProductActivity : BaseMVVMActivity<MeViewModel>() {
         tv_edit.setOnClickListener {
             // The current HTML content is passed to the editor. The edited text comes back in
             // onActivityResult under code 11000.
-            ARouterUtils.startForResult(this, "/me/whole_sale_edit", "html", content, 11000)
+            ARouterUtils.startForResult(this, ME_WHOLE_SALE_EDIT, "html", content, 11000)
         }
 
         tv_whole_edit.setOnClickListener {
-            ARouterUtils.startForResult(this, "/me/whole_sale_edit", "html", contentWholeSale, 12000)
+            ARouterUtils.startForResult(this, ME_WHOLE_SALE_EDIT, "html", contentWholeSale, 12000)
         }
 
         tv_publish.setOnClickListener {

@@ -15,6 +15,7 @@ import com.common.utils.ui.dialog.inner.DialogHelper
 import com.common.utils.ui.recycleview.ListController
 import com.common.utils.ui.recycleview.OnRefreshAndLoadMoreListener
 import com.common.utils.ui.recycleview.PullRecyclerView
+import com.pelvilin.lib.common.business.arouter.ME_COMMENT_SEARCH
 import com.pelvilin.me.R
 import com.pelvilin.me.adapter.CommentAdapter
 import com.pelvilin.me.bean.CommentInfoDetail
@@ -22,7 +23,7 @@ import com.pelvilin.me.holder.MerchantReplyHolder
 import com.pelvilin.me.net.model.MeViewModel
 import com.pelvilin.network.base.BaseMVVMActivity
 
-@Route(path = "/me/comment_search")
+@Route(path = ME_COMMENT_SEARCH)
 class CommentSearchActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadMoreListener {
 
     private lateinit var commentAdapter: CommentAdapter

@@ -26,6 +26,8 @@ import com.common.utils.utils.ARouterUtils
 import com.common.utils.utils.DateUtils
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.pelvilin.lib.common.business.arouter.ME_CREATE_WHOLESALE
+import com.pelvilin.lib.common.business.arouter.ME_WHOLE_SALE_EDIT
 import com.pelvilin.lib.common.business.bean.UploadBean
 import com.pelvilin.lib.common.business.common.AndroidBug5497Workaround
 import com.pelvilin.lib.common.business.common.GlideEngine
@@ -41,7 +43,7 @@ import com.luck.picture.lib.entity.LocalMedia
 
 import kotlinx.android.synthetic.main.activity_create_whole_sale.*
 
-@Route(path = "/me/me_create_wholesale")
+@Route(path = ME_CREATE_WHOLESALE)
 class CreateWholeSaleActivity : BaseMVVMActivity<MeViewModel>() {
 
     private lateinit var uploadViewModel: UploadViewModel
@@ -173,7 +175,7 @@ class CreateWholeSaleActivity : BaseMVVMActivity<MeViewModel>() {
             // replaced. The result comes back under request code 11000.
             ARouterUtils.startForResult(
                 this,
-                "/me/whole_sale_edit",
+                ME_WHOLE_SALE_EDIT,
                 "html", content, 11000
             )
         }

@@ -6,13 +6,14 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.common.utils.ui.recycleview.ListController
 import com.common.utils.ui.recycleview.OnRefreshAndLoadMoreListener
 import com.common.utils.ui.recycleview.PullRecyclerView
+import com.pelvilin.lib.common.business.arouter.ME_INCOME_DETAIL
 import com.pelvilin.me.R
 import com.pelvilin.me.adapter.IncomeAdapter
 import com.pelvilin.me.bean.IncomeSectionBean
 import com.pelvilin.me.net.model.MeViewModel
 import com.pelvilin.network.base.BaseMVVMActivity
 
-@Route(path = "/me/income_detail")
+@Route(path = ME_INCOME_DETAIL)
 class IncomeListActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadMoreListener {
     private lateinit var incomeAdapter: IncomeAdapter
     private lateinit var pullList: PullRecyclerView

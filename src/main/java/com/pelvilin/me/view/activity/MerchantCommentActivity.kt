@@ -13,6 +13,8 @@ import com.common.utils.ui.recycleview.ListController
 import com.common.utils.ui.recycleview.OnRefreshAndLoadMoreListener
 import com.common.utils.ui.recycleview.decoration.MyDividerItemDecoration
 import com.common.utils.utils.ARouterUtils
+import com.pelvilin.lib.common.business.arouter.ME_COMMENT_SEARCH
+import com.pelvilin.lib.common.business.arouter.ME_MERCHANT_COMMENT
 import com.pelvilin.me.R
 import com.pelvilin.me.adapter.CommentAdapter
 import com.pelvilin.me.bean.CommentInfoDetail
@@ -22,7 +24,7 @@ import com.pelvilin.network.base.BaseMVVMActivity
 import com.pelvilin.network.toolbar.CustomToolbar
 import kotlinx.android.synthetic.main.activity_merchant_comment.*
 
-@Route(path = "/me/merchant_comment")
+@Route(path = ME_MERCHANT_COMMENT)
 class MerchantCommentActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadMoreListener {
 
     // The controller owns paging and pull-to-refresh, and it calls back into onRefresh and
@@ -220,7 +222,7 @@ class MerchantCommentActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoa
         return CustomToolbar.Builder(this)
             .title("店铺评价")
             .rightIconRes(R.drawable.nav_search)
-            .rightIconOnClickListener { ARouterUtils.start(this, "/me/comment_search") }
+            .rightIconOnClickListener { ARouterUtils.start(this, ME_COMMENT_SEARCH) }
             .build()
     }
 }

@@ -7,13 +7,14 @@ import com.common.utils.ui.recycleview.ListController
 import com.common.utils.ui.recycleview.OnRefreshAndLoadMoreListener
 import com.common.utils.ui.recycleview.PullRecyclerView
 import com.common.utils.ui.recycleview.decoration.MyDividerItemDecoration
+import com.pelvilin.lib.common.business.arouter.ME_MESSAGE_LIST
 import com.pelvilin.me.R
 import com.pelvilin.me.adapter.MessageAdapter
 import com.pelvilin.me.bean.MessageInfoDetail
 import com.pelvilin.me.net.model.MeViewModel
 import com.pelvilin.network.base.BaseMVVMActivity
 
-@Route(path = "/me/me_message_list")
+@Route(path = ME_MESSAGE_LIST)
 class MessageListActivity : BaseMVVMActivity<MeViewModel>(),OnRefreshAndLoadMoreListener {
 
     private lateinit var pullList: PullRecyclerView

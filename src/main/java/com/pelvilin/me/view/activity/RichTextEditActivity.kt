@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
+import com.pelvilin.lib.common.business.arouter.ME_WHOLE_SALE_EDIT
 import com.pelvilin.lib.common.business.common.GlideEngine
 import com.pelvilin.lib.common.business.net.model.UploadViewModel
 import com.pelvilin.me.R
@@ -24,7 +25,7 @@ private const val REQUEST_VIDEO = 20001
  * Description: 图文详情编辑. The HTML is edited as text; picked images and videos are uploaded and
  * put in at the cursor as img / video tags. 完成 returns the text as extra "data".
  */
-@Route(path = "/me/whole_sale_edit")
+@Route(path = ME_WHOLE_SALE_EDIT)
 class RichTextEditActivity : BaseMVVMActivity<UploadViewModel>() {
 
     @Autowired

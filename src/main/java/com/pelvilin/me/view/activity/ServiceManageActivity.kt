@@ -15,6 +15,8 @@ import com.common.utils.ui.recycleview.OnRefreshAndLoadMoreListener
 import com.common.utils.ui.recycleview.PullRecyclerView
 import com.common.utils.ui.recycleview.decoration.MyDividerItemDecoration
 import com.common.utils.utils.ARouterUtils
+import com.pelvilin.lib.common.business.arouter.ME_ADD_PRODUCT
+import com.pelvilin.lib.common.business.arouter.ME_SERVICE_MANAGE
 import com.pelvilin.me.R
 import com.pelvilin.me.adapter.ServiceAdapter
 import com.pelvilin.me.bean.ServiceBeanInfoDetail
@@ -26,7 +28,7 @@ import com.pelvilin.network.toolbar.CustomToolbar
  * Description: 服务管理
  */
 
-@Route(path = "/me/service_manage")
+@Route(path = ME_SERVICE_MANAGE)
 class ServiceManageActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadMoreListener {
     /**
      * Views and the list controller are set up in initView and used by every listener in
@@ -65,7 +67,7 @@ class ServiceManageActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadM
             val serviceBeanInfoDetail = serviceAdapter.data[position]
             // The same add-product route as the toolbar button, opened with this item's id and
             // isEdit set to true.
-            ARouterUtils.start(this@ServiceManageActivity, "/me/me_add_product", Pair("id",serviceBeanInfoDetail.id),Pair("isEdit", true))
+            ARouterUtils.start(this@ServiceManageActivity, ME_ADD_PRODUCT, Pair("id",serviceBeanInfoDetail.id),Pair("isEdit", true))
         }
 
         serviceAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -177,7 +179,7 @@ class ServiceManageActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadM
         .rightTextSize(15)
         .rightIconOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                ARouterUtils.start(this@ServiceManageActivity, "/me/me_add_product")
+                ARouterUtils.start(this@ServiceManageActivity, ME_ADD_PRODUCT)
             }
 
         })

@@ -34,6 +34,8 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.pelvilin.lib.common.business.adapter.GridImageAdapter
 import com.pelvilin.lib.common.business.adapter.ShopCategoryAdapter
+import com.pelvilin.lib.common.business.arouter.MAP
+import com.pelvilin.lib.common.business.arouter.ME_SHOP_MANAGE
 import com.pelvilin.lib.common.business.bean.JsonBean
 import com.pelvilin.lib.common.business.bean.ShopCategoryBean
 import com.pelvilin.lib.common.business.bean.UploadBean
@@ -61,7 +63,7 @@ const val MAX_PIC_SIZE = 6
 /**
  * 修改店铺
  */
-@Route(path = "/me/me_shop_manage")
+@Route(path = ME_SHOP_MANAGE)
 class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
 
 
@@ -136,7 +138,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
         iv_location.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                  // Request code 20000 is handled in onActivityResult.
-                 ARouterUtils.startForResult(this@ShopManageActivity,"/login/map",20000)
+                 ARouterUtils.startForResult(this@ShopManageActivity,MAP,20000)
             }
         })
         vm.shopInfoLiveData.observe(this, Observer<ShopInfoBean> {

@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.common.utils.image.ImageLoader
 import com.common.utils.image.ImageLoaderOptions
+import com.pelvilin.lib.common.business.arouter.ME_WHOLESALE_DETAIL
 import com.pelvilin.lib.common.business.view.widget.NestedScrollWebView
 import com.pelvilin.me.R
 import com.pelvilin.me.bean.WholeSaleInfoDetail
@@ -25,7 +26,7 @@ import kotlin.jvm.JvmField
 /**
  * Description: 拼团详情
  */
-@Route(path = "/me/wholesale_detail")
+@Route(path = ME_WHOLESALE_DETAIL)
 class WholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
     /**
      * Filled by the ARouter injector from the "id" extra. It stays 0 if the extra is missing.

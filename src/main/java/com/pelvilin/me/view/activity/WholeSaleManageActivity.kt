@@ -13,6 +13,9 @@ import com.common.utils.ui.recycleview.OnRefreshAndLoadMoreListener
 import com.common.utils.ui.recycleview.PullRecyclerView
 import com.common.utils.ui.recycleview.decoration.MyDividerItemDecoration
 import com.common.utils.utils.ARouterUtils
+import com.pelvilin.lib.common.business.arouter.ME_CREATE_WHOLESALE
+import com.pelvilin.lib.common.business.arouter.ME_WHOLESALE_DETAIL
+import com.pelvilin.lib.common.business.arouter.ME_WHOLESALE_MANAGE
 import com.pelvilin.me.R
 import com.pelvilin.me.adapter.WholesSaleAdapter
 import com.pelvilin.me.bean.WholeSaleBean
@@ -21,7 +24,7 @@ import com.pelvilin.me.net.model.MeViewModel
 import com.pelvilin.network.base.BaseMVVMActivity
 import com.pelvilin.network.toolbar.CustomToolbar
 
-@Route(path = "/me/wholesale_manage")
+@Route(path = ME_WHOLESALE_MANAGE)
 class WholeSaleManageActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadMoreListener {
 
     private lateinit var listController: ListController<WholeSaleInfo, WholesSaleAdapter>
@@ -63,7 +66,7 @@ class WholeSaleManageActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoa
             when (view.id) {
                 R.id.root -> {
                     //拼团单进入详情
-                    ARouterUtils.start(this, "/me/wholesale_detail", "id", info.id)
+                    ARouterUtils.start(this, ME_WHOLESALE_DETAIL, "id", info.id)
                 }
                 R.id.tv_delete -> {
                     // Only status 1 may be deleted; any other status shows a toast and sends no
@@ -121,7 +124,7 @@ class WholeSaleManageActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoa
             .rightIconOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     //创建拼团
-                    ARouterUtils.start(this@WholeSaleManageActivity, "/me/me_create_wholesale")
+                    ARouterUtils.start(this@WholeSaleManageActivity, ME_CREATE_WHOLESALE)
                 }
             }).build()
     }

@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.common.utils.toast.ToastUtils
 import com.google.gson.JsonObject
+import com.pelvilin.lib.common.business.arouter.ME_WITHDRAW
 import com.pelvilin.lib.common.business.common.Constants
 import com.pelvilin.me.R
 import com.pelvilin.me.net.model.MeViewModel
@@ -28,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@Route(path = "/me/withdraw")
+@Route(path = ME_WITHDRAW)
 class WithdrawActivity : BaseMVVMActivity<MeViewModel>() {
 
     @Autowired

@@ -12,6 +12,7 @@ import com.common.utils.image.ImageLoaderOptions
 import com.common.utils.statusBar.StatusBarCompat
 import com.common.utils.utils.ARouterUtils
 import com.pelvilin.lib.common.business.arouter.ME_INCOME_DETAIL
+import com.pelvilin.lib.common.business.arouter.ME_MAIN
 import com.pelvilin.lib.common.business.arouter.ME_MERCHANT_COMMENT
 import com.pelvilin.lib.common.business.arouter.ME_MESSAGE_LIST
 import com.pelvilin.lib.common.business.arouter.ME_SERVICE_MANAGE
@@ -25,7 +26,7 @@ import com.pelvilin.network.base.BaseMVVMFragment
 /**
  * Description: 我的
  */
-@Route(path = "/me/main")
+@Route(path = ME_MAIN)
 class MeFragment : BaseMVVMFragment<MeViewModel>() {
 
     private lateinit var swAppoint: SwitchCompat

@@ -15,6 +15,7 @@ import com.common.utils.ui.dialog.inner.DialogHelper
 import com.common.utils.ui.recycleview.ListController
 import com.common.utils.ui.recycleview.OnRefreshAndLoadMoreListener
 import com.common.utils.ui.recycleview.PullRecyclerView
+import com.pelvilin.lib.common.business.arouter.ORDER_SEARCH
 import com.pelvilin.lib_discover.R
 import com.pelvilin.network.base.BaseMVVMActivity
 import com.pelvilin.order.adapter.OrderAdapter
@@ -22,7 +23,7 @@ import com.pelvilin.order.bean.OrderInfoDetail
 import com.pelvilin.order.net.model.OrderViewModel
 import com.pelvilin.order.view.holder.CheckHolder
 
-@Route(path = "/order/order_search")
+@Route(path = ORDER_SEARCH)
 class OrderSearchActivity : BaseMVVMActivity<OrderViewModel>(), OnRefreshAndLoadMoreListener {
     lateinit var orderAdapter: OrderAdapter
     var commonDialog: CommonDialog? = null

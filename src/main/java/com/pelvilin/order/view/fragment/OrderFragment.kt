@@ -8,10 +8,12 @@ import com.common.utils.statusBar.StatusBarCompat
 import com.common.utils.tab.CommonTabView
 import com.common.utils.ui.viewpager.BaseFragmentPageAdapter
 import com.common.utils.utils.ARouterUtils
+import com.pelvilin.lib.common.business.arouter.ORDER_MAIN
+import com.pelvilin.lib.common.business.arouter.ORDER_SEARCH
 import com.pelvilin.network.base.BaseMVVMFragment
 import com.pelvilin.order.net.model.OrderViewModel
 
-@Route(path = "/order/main")
+@Route(path = ORDER_MAIN)
 class OrderFragment : BaseMVVMFragment<OrderViewModel>() {
     override fun getViewModel(): OrderViewModel {
         return obtainViewModel(OrderViewModel::class.java)
@@ -67,7 +69,7 @@ class OrderFragment : BaseMVVMFragment<OrderViewModel>() {
 
     override fun initEvent() {
         requireView().findViewById<ImageView>(com.pelvilin.lib_discover.R.id.iv_search).setOnClickListener {
-            ARouterUtils.start(context, "/order/order_search")
+            ARouterUtils.start(context, ORDER_SEARCH)
         }
     }
 
