@@ -138,7 +138,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
             val last = position == selectList.size - 1
             val empty = TextUtils.isEmpty(localMedia.compressPath) && TextUtils.isEmpty(localMedia.path)
             if (last && empty) {
-                selectMedia(6, 10001)
+                selectMedia(MAX_PIC_SIZE, MULTIPLE_CHOOSE)
             }
         }
 
@@ -155,7 +155,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
         }
 
         fl_select.setOnClickListener {
-            selectMedia(1, 10000)
+            selectMedia(1, SINGLE_CHOOSE)
         }
 
         iv_del.setOnClickListener {
@@ -332,8 +332,8 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
     private var localMediaList = ArrayList<LocalMedia>()
 
     /**
-     * The request codes are 10000 for the licence photo, 10001 for the door photos (up to 6) and
-     * 20000 for the map screen. onActivityResult dispatches on them.
+     * The request codes are SINGLE_CHOOSE for the licence photo, MULTIPLE_CHOOSE for the door photos
+     * (up to MAX_PIC_SIZE) and 20000 for the map screen. onActivityResult dispatches on them.
      */
     private fun selectMedia(maxSelectNum: Int, requestCode: Int) {
         PictureSelector.create(this)
@@ -353,7 +353,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
             return
         }
         when (requestCode) {
-            10000 -> {
+            SINGLE_CHOOSE -> {
                 // Only the first result is used, because this request is opened with a maximum of
                 // 1.
                 val localMedia = PictureSelector.obtainMultipleResult(data)[0]
@@ -372,7 +372,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
             }
             // The picker result replaces the whole photo list. selectMedia passed the current list
             // as the preselection, so earlier choices come back in this result.
-            10001 -> {
+            MULTIPLE_CHOOSE -> {
                 localMediaList =
                     PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
                 selectList.clear()
@@ -380,7 +380,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
                 // Rebuilds the grid as the chosen photos plus one empty "add" cell while fewer
                 // than 6. Example: 4 photos give 5 cells, and 6 photos give 6 cells with no add
                 // cell.
-                if (selectList.size < 6) {
+                if (selectList.size < MAX_PIC_SIZE) {
                     selectList.add(LocalMedia())
                 }
                 adapter.notifyDataSetChanged()

@@ -7,6 +7,12 @@ import com.common.utils.image.ImageLoaderOptions
 import com.pelvilin.lib.common.business.common.GlideRoundedCornersTransform
 import com.pelvilin.lib_discover.R
 import com.pelvilin.order.bean.OrderInfoDetail
+import com.pelvilin.order.view.fragment.ORDER_HAVE_CANCEL
+import com.pelvilin.order.view.fragment.ORDER_HAVE_COMPLETE
+import com.pelvilin.order.view.fragment.ORDER_REFUND
+import com.pelvilin.order.view.fragment.ORDER_WAIT_TO_COMMENT
+import com.pelvilin.order.view.fragment.ORDER_WAIT_TO_PAY
+import com.pelvilin.order.view.fragment.ORDER_WAIT_TO_USE
 
 class OrderAdapter : BaseQuickAdapter<OrderInfoDetail, BaseViewHolder>(R.layout.item_order) {
 
@@ -37,24 +43,24 @@ class OrderAdapter : BaseQuickAdapter<OrderInfoDetail, BaseViewHolder>(R.layout.
         helper.setGone(R.id.fl_bottom, false)
         // States outside 10–15 leave tv_status unchanged from the recycled holder.
         when (item.state) {
-            10 -> helper.setText(R.id.tv_status, "待付款")
-            11 -> {
+            ORDER_WAIT_TO_PAY -> helper.setText(R.id.tv_status, "待付款")
+            ORDER_WAIT_TO_USE -> {
                 helper.setText(R.id.tv_status, "待使用")
                 helper.setGone(R.id.fl_bottom, true)
                 helper.addOnClickListener(R.id.tv_verify)
             }
 
-            12 -> {
+            ORDER_WAIT_TO_COMMENT -> {
                 helper.setText(R.id.tv_status, "已使用")
             }
 
-            13 -> {
+            ORDER_HAVE_COMPLETE -> {
                 helper.setText(R.id.tv_status, "已评价")
             }
 
 
-            14 -> helper.setText(R.id.tv_status, "已取消")
-            15 -> helper.setText(R.id.tv_status, "已退款")
+            ORDER_HAVE_CANCEL -> helper.setText(R.id.tv_status, "已取消")
+            ORDER_REFUND -> helper.setText(R.id.tv_status, "已退款")
         }
 
         // Phone click is enabled for every state and reaches the adapter's child-click listener.

@@ -66,13 +66,13 @@ class AddProductActivity : BaseMVVMActivity<MeViewModel>() {
                 if (checkedId == R.id.rb_service) {
                     ll_service.visibility = View.VISIBLE
                     ll_wholesale.visibility = View.GONE
-                    state = 0
+                    state = STATE_SERVICE
 
                 } else {
                     ll_service.visibility = View.GONE
                     ll_wholesale.visibility = View.VISIBLE
 
-                    state = 1
+                    state = STATE_WHOLESALE
                 }
             }
         }
@@ -100,7 +100,7 @@ class AddProductActivity : BaseMVVMActivity<MeViewModel>() {
                 // so publishing can reuse it without uploading.
                 1 -> {
                     //服务
-                    state = 0
+                    state = STATE_SERVICE
                     ll_service.visibility = View.VISIBLE
                     ll_wholesale.visibility = View.GONE
                     rb_service.isChecked = true
@@ -122,7 +122,7 @@ class AddProductActivity : BaseMVVMActivity<MeViewModel>() {
                 // goodsType 2 fills the group-buy form in the same way.
                 2 -> {
                     //拼团
-                    state = 1
+                    state = STATE_WHOLESALE
                     ll_service.visibility = View.GONE
                     ll_wholesale.visibility = View.VISIBLE
                     rb_package.isChecked = true
@@ -181,7 +181,7 @@ class AddProductActivity : BaseMVVMActivity<MeViewModel>() {
         tv_publish.setOnClickListener {
 
             when (state) {
-                0 -> {
+                STATE_SERVICE -> {
                     if (TextUtils.isEmpty(et_service_name.text.toString())) {
                         ToastUtils.show("服务名不能为空")
                         return@setOnClickListener
@@ -224,7 +224,7 @@ class AddProductActivity : BaseMVVMActivity<MeViewModel>() {
                     }
 
                 }
-                1 -> {
+                STATE_WHOLESALE -> {
                     if (TextUtils.isEmpty(et_wholesale_name.text.toString())) {
                         ToastUtils.show("拼团名不能为空")
                         return@setOnClickListener
@@ -287,10 +287,10 @@ class AddProductActivity : BaseMVVMActivity<MeViewModel>() {
                 opt.add("picture", picture)
 
                 when (state) {
-                    0 -> {
+                    STATE_SERVICE -> {
                         publishProduct(opt, true)
                     }
-                    1 -> {
+                    STATE_WHOLESALE -> {
                         publishProduct(opt, false)
                     }
                 }
@@ -350,7 +350,7 @@ class AddProductActivity : BaseMVVMActivity<MeViewModel>() {
     // 0 means the service form and 1 means the group-buy form. It is set by the radio listener for
     // a new product, or from goodsType in edit mode. The upload observer reads it to pick which
     // form to publish, so it must not change while an upload is running.
-    private var state = 0
+    private var state = STATE_SERVICE
 
     private fun selectMedia(requestCode: Int) {
         PictureSelector.create(this)

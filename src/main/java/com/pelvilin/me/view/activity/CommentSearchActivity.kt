@@ -105,7 +105,7 @@ class CommentSearchActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadM
     private fun search(keywords: String) {
         this@CommentSearchActivity.keywords = keywords
         // A new search always restarts at page 1, sorted by create_time with orderType 2.
-        vm.getCommentList(keywords, "create_time", 2, 1)
+        vm.getCommentList(keywords, SORT_TIME, SORT_DES, 1)
     }
 
     /**
@@ -118,7 +118,7 @@ class CommentSearchActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadM
     }
 
     override fun onRefresh() {
-        vm.getCommentList(keywords, "create_time", 2, 1)
+        vm.getCommentList(keywords, SORT_TIME, SORT_DES, 1)
     }
 
     /**
@@ -126,6 +126,6 @@ class CommentSearchActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadM
      * consistent.
      */
     override fun onLoadMore(curPage: Int) {
-        vm.getCommentList(keywords, "create_time", 2, curPage)
+        vm.getCommentList(keywords, SORT_TIME, SORT_DES, curPage)
     }
 }

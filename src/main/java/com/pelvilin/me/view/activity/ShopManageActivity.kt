@@ -176,7 +176,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
                 localMedia.path = bean.url
                 totalMediaList.add(localMedia)
             }
-            if (totalMediaList.size < 6) {
+            if (totalMediaList.size < MAX_PIC_SIZE) {
                 totalMediaList.add(LocalMedia())
             }
             adapter.notifyDataSetChanged()
@@ -202,7 +202,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
             if (i == totalMediaList.size - 1 &&
                     TextUtils.isEmpty(media.compressPath) && TextUtils.isEmpty(media.path)) {
                 //判断添加索引是最后一个索引时
-                selectMedia(6-shopDoors.size)
+                selectMedia(MAX_PIC_SIZE-shopDoors.size)
             }
         }
 
@@ -469,7 +469,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
                         totalMediaList.add(localMedia)
                     }
                     totalMediaList.addAll(localMediaList)
-                    if (totalMediaList.size < 6) {
+                    if (totalMediaList.size < MAX_PIC_SIZE) {
                         totalMediaList.add(LocalMedia())
                     }
                     adapter.notifyDataSetChanged()

@@ -21,6 +21,8 @@ import com.pelvilin.network.base.BaseMVVMActivity
 import com.pelvilin.order.adapter.OrderAdapter
 import com.pelvilin.order.bean.OrderInfoDetail
 import com.pelvilin.order.net.model.OrderViewModel
+import com.pelvilin.order.view.fragment.ORDER_ALL
+import com.pelvilin.order.view.fragment.ORDER_WAIT_TO_COMMENT
 import com.pelvilin.order.view.holder.CheckHolder
 
 @Route(path = ORDER_SEARCH)
@@ -112,7 +114,7 @@ class OrderSearchActivity : BaseMVVMActivity<OrderViewModel>(), OnRefreshAndLoad
             }
         }
 
-        // Here it is the position sent with verify(). The row's state is set to 12 locally and
+        // Here it is the position sent with verify(). The row's state is set to ORDER_WAIT_TO_COMMENT locally and
         // only that item is redrawn, without reloading the list. A recreated screen gets the last
         // position again, with no dialog and maybe fewer rows.
         vm.verifyLiveData.observe(this, androidx.lifecycle.Observer {
@@ -121,7 +123,7 @@ class OrderSearchActivity : BaseMVVMActivity<OrderViewModel>(), OnRefreshAndLoad
             }
             val data = orderAdapter.data
             if (it < data.size) {
-                (data[it] as OrderInfoDetail).state = 12
+                (data[it] as OrderInfoDetail).state = ORDER_WAIT_TO_COMMENT
                 orderAdapter.notifyItemChanged(it)
             }
         })
@@ -133,7 +135,7 @@ class OrderSearchActivity : BaseMVVMActivity<OrderViewModel>(), OnRefreshAndLoad
      */
     private fun search(keywords: String) {
         this.keywords = keywords
-        vm.getOrderList(0, keywords, 1)
+        vm.getOrderList(ORDER_ALL, keywords, 1)
     }
 
     private fun hideSoftInput(view: View) {
@@ -145,10 +147,10 @@ class OrderSearchActivity : BaseMVVMActivity<OrderViewModel>(), OnRefreshAndLoad
      * Refresh always restarts at page 1 with the stored keywords.
      */
     override fun onRefresh() {
-        vm.getOrderList(0, keywords, 1)
+        vm.getOrderList(ORDER_ALL, keywords, 1)
     }
 
     override fun onLoadMore(curPage: Int) {
-        vm.getOrderList(0, keywords, curPage)
+        vm.getOrderList(ORDER_ALL, keywords, curPage)
     }
 }
