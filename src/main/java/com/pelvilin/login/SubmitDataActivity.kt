@@ -32,7 +32,6 @@ import com.common.utils.image.ImageLoader
 import com.common.utils.toast.ToastUtils
 import com.common.utils.ui.dialog.inner.CommonDialog
 import com.common.utils.ui.dialog.inner.DialogHelper
-import com.common.utils.ui.dialog.inner.holder.ViewHolder
 import com.common.utils.ui.recycleview.decoration.SpacesItemDecoration
 import com.common.utils.utils.ARouterUtils
 import com.common.utils.utils.DateUtils
@@ -102,13 +101,13 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
 
         commonDialog =
             DialogHelper(this).canceledOnTouchOutside(false)
-                .build(LoadingDialogHolder(this) as ViewHolder)
+                .build(LoadingDialogHolder(this))
     }
 
     override fun initData() {
         //默认添加一张图片以解决未选择图片默认显示照片选择页
         selectList.add(LocalMedia())
-        adapter = GridImageAdapter(selectList as List<LocalMedia>)
+        adapter = GridImageAdapter(selectList)
 
         rcv_list.addItemDecoration(
             SpacesItemDecoration(
@@ -341,7 +340,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
             .compress(true)
             .isWeChatStyle(true)
             .maxSelectNum(maxSelectNum)
-            .selectionMedia(localMediaList as List<LocalMedia>?)
+            .selectionMedia(localMediaList)
             .loadImageEngine(GlideEngine.createGlideEngine())
             .forResult(requestCode)
     }
@@ -493,8 +492,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
                     if (options2Items.size > 0 && options3Items[options1].size > 0 && options3Items[options1][options2].size > 0) options3Items[options1][options2][options3] else ""
                 // The three levels are joined without a separator, and an empty level contributes
                 // "". This text is only a non-empty check at submit; the separate parts are sent.
-                val tx = opt1tx + opt2tx + opt3tx
-                tv_select_area.text = tx
+                tv_select_area.text = opt1tx + opt2tx + opt3tx
             })
                 .setTitleText("城市选择")
                 .setDividerColor(Color.BLACK)
@@ -502,13 +500,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
                 .setContentTextSize(20)
                 .build<Any>()
 
-        // These casts only change the static generic type to fit the builder. Generics are erased,
-        // so nothing is converted at runtime.
-        pvOptions.setPicker(
-            options1Items as List<Nothing>?,
-            options2Items as List<List<Nothing>>?,
-            options3Items as List<List<List<Nothing>>>?
-        );//三级选择器
+        pvOptions.setPicker(options1Items, options2Items, options3Items)//三级选择器
         pvOptions.show()
     }
 
@@ -565,7 +557,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
         TimePickerBuilder(this, OnTimeSelectListener { date, v ->
 
             startTime = date.time
-            tv_open_time.text = DateUtils.formatTimestamp("HH:mm", date.time).toString()
+            tv_open_time.text = DateUtils.formatTimestamp("HH:mm", date.time)
         }).setType(booleanArrayOf(false, false, false, true, true, false))
             .setLabel("", "", "", "", "", "")
             .setRangDate(selectedDate, Calendar.getInstance())
@@ -587,7 +579,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
 
         TimePickerBuilder(this, OnTimeSelectListener { date, v ->
             endTime = date.time
-            tv_close_time.text = DateUtils.formatTimestamp("HH:mm", date.time).toString()
+            tv_close_time.text = DateUtils.formatTimestamp("HH:mm", date.time)
 
         }).setType(booleanArrayOf(false, false, false, true, true, false))
             .setLabel("", "", "", "", "", "")

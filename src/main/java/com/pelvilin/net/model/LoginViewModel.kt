@@ -126,7 +126,7 @@ class LoginViewModel : HttpViewModel<ILoginService>() {
                 .subscribe(object : BaseObserver<UploadBean>(mDisposable) {
                     override fun onSuccess(t: BaseResponse<UploadBean>) {
                         if (t.data != null) {
-                            list.add(t.data!!)
+                            list.add(t.data)
                             // The list is published only once every item has returned data. With
                             // an empty input no upload starts, so nothing is published. Callbacks
                             // run on the main thread, so add and size are not raced.

@@ -93,8 +93,7 @@ abstract class BaseMVVMFragment<VM : BaseViewModel> : Fragment(), Callback.OnRel
             // -1 wraps the entire layout, so the wrapper becomes the fragment's view. Any other id
             // wraps just that child and rootView is returned as is.
             if (replaceViewId == LOADSIR_ROOT_VIEW) {
-                val loadService = LoadSirManager.getInstance().register(rootView, this)
-                return loadService.loadLayout
+                return LoadSirManager.getInstance().register(rootView, this).loadLayout
             } else {
                 LoadSirManager.getInstance().register(rootView.findViewById<View>(replaceViewId), this)
                 return rootView

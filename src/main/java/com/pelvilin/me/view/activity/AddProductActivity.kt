@@ -94,7 +94,7 @@ class AddProductActivity : BaseMVVMActivity<MeViewModel>() {
 
     override fun initEvent() {
 
-        vm.serviceDetailLiveData.observe(this, Observer { it ->
+        vm.serviceDetailLiveData.observe(this, Observer {
             when (it.goodsType) {
                 // goodsType 1 fills the service form. The existing picture is kept in service_pic
                 // so publishing can reuse it without uploading.
@@ -393,7 +393,7 @@ class AddProductActivity : BaseMVVMActivity<MeViewModel>() {
 
                     // maxSelectNum(1) in selectMedia limits the picker to a single image, so only
                     // the first entry is used.
-                    val images = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
+                    val images = PictureSelector.obtainMultipleResult(data)
                     if (requestCode == 10000) {
 
                         // Picking a new image drops the server picture, so publish uploads this

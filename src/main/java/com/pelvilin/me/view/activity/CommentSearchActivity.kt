@@ -92,7 +92,7 @@ class CommentSearchActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadM
         // pair.first is the position passed to MerchantReplyHolder. Only the merchant reply is
         // copied in, and only that row is redrawn.
         vm.merchantCommentLiveData.observe(this, Observer { pair ->
-            val bean = commentAdapter.data[pair.first] as CommentInfoDetail
+            val bean = commentAdapter.data[pair.first]
             bean.merchantComment = pair.second.merchantComment
             commentAdapter.notifyItemChanged(pair.first)
         })
@@ -113,8 +113,7 @@ class CommentSearchActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadM
      */
     private fun hideSoftInput(v: View) {
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        val binder = v.windowToken
-        imm.hideSoftInputFromWindow(binder, 0)
+        imm.hideSoftInputFromWindow(v.windowToken, 0)
     }
 
     override fun onRefresh() {

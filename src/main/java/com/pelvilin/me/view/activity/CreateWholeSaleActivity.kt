@@ -63,8 +63,7 @@ class CreateWholeSaleActivity : BaseMVVMActivity<MeViewModel>() {
             endDate[java.util.Calendar.DAY_OF_MONTH]
         )
 
-        val pvTime =
-            TimePickerBuilder(this,
+        TimePickerBuilder(this,
                 OnTimeSelectListener { date, _ ->
                     tv_notice.visibility = View.GONE
                     // Choosing a time hides the notice and fills the field that save checks as the
@@ -80,8 +79,6 @@ class CreateWholeSaleActivity : BaseMVVMActivity<MeViewModel>() {
                 .setSubmitColor(Color.parseColor("#FC4F4B"))
                 .setSubmitText("确定")
                 .build()
-
-        pvTime
     }
     override fun getViewModel(): MeViewModel = obtainViewModel(MeViewModel::class.java)
 
@@ -333,8 +330,7 @@ class CreateWholeSaleActivity : BaseMVVMActivity<MeViewModel>() {
             content = data?.getStringExtra("data") ?: ""
             return
         }
-        val mList =
-            PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
+        val mList = PictureSelector.obtainMultipleResult(data)
         // selectMedia allows one image, so only the first result is used. The preview loads the
         // compressed file, while the whole LocalMedia is kept for upload.
         if (requestCode == 10000) {

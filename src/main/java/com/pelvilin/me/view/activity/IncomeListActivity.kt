@@ -29,8 +29,7 @@ class IncomeListActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadMore
     override fun initView() {
         super.initView()
         pullList = findViewById(R.id.pull_list)
-        val incomeAdapterList = ArrayList<IncomeSectionBean>()
-        incomeAdapter = IncomeAdapter(incomeAdapterList)
+        incomeAdapter = IncomeAdapter(ArrayList())
         listController = ListController(pullList, incomeAdapter, this)
     }
 
@@ -48,8 +47,7 @@ class IncomeListActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadMore
                     // A section header starts each new date
                     if (!TextUtils.equals(date, record.date)) {
                         date = record.date
-                        val sectionBean = IncomeSectionBean(true, record.date)
-                        incomeAdapterList.add(sectionBean)
+                        incomeAdapterList.add(IncomeSectionBean(true, record.date))
                     }
                     incomeAdapterList.add(IncomeSectionBean(record))
                 }

@@ -2,7 +2,6 @@ package com.pelvilin.me.view.activity
 
 import android.graphics.drawable.Drawable
 import android.view.Gravity
-import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Observer
@@ -48,10 +47,6 @@ class MerchantCommentActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoa
 
     override fun initView() {
         super.initView()
-
-        val tvList = listOf<TextView>(
-            tv_sort_name, tv_sort_time, tv_sort_score
-        )
 
         // The !! makes startup throw if any of the three sort icons cannot be loaded.
         drawableDes = ResourcesCompat.getDrawable(resources, R.drawable.tab_sort_inverted, theme)!!

@@ -367,23 +367,23 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
                 // Clearing the field is left alone, so the text can be empty. Otherwise it always
                 // starts with exactly one "￥".
                 if (TextUtils.isEmpty(s)) return
-                val pos: Int = et_price!!.selectionStart
+                val pos: Int = et_price.selectionStart
                 // The watcher is detached while setText runs, because setText would otherwise
                 // trigger afterTextChanged again and loop.
-                et_price!!.removeTextChangedListener(this)
+                et_price.removeTextChangedListener(this)
                 if (s.startsWith("￥")) {
                     // Every "￥" is stripped and one is put back in front, so pasting "￥1￥2" gives
                     // "￥12". The length of the text before the cursor stays the same, so pos is
                     // kept.
-                    et_price!!.setText(String.format("￥%s", s.toString().replace("￥", "")))
-                    et_price!!.setSelection(pos)
+                    et_price.setText(String.format("￥%s", s.toString().replace("￥", "")))
+                    et_price.setSelection(pos)
                 } else {
                     // Typing into an empty field, for example "5", gives "￥5", and the cursor
                     // moves from 1 to 2 to account for the inserted prefix.
-                    et_price!!.setText(String.format("￥%s", s))
-                    et_price!!.setSelection(pos + 1)
+                    et_price.setText(String.format("￥%s", s))
+                    et_price.setSelection(pos + 1)
                 }
-                et_price!!.addTextChangedListener(this)
+                et_price.addTextChangedListener(this)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -410,10 +410,8 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
         params.addProperty("region", this.opt3tx)
         params.addProperty("adress", this.et_address.text.toString())
         params.addProperty("shopCategoryId", this.shopCategoryAdapter.getSelectID())
-        val price = this.et_price.text.toString()
         // Drops the leading "￥" added by the price watcher, so "￥35" is sent as "35".
-        val newPrice = price.substring(1)
-        params.addProperty("perCapitaPrice", newPrice)
+        params.addProperty("perCapitaPrice", this.et_price.text.toString().substring(1))
         params.addProperty("telepone", this.et_phone.text.toString())
         params.addProperty("openTime", DateUtils.formatTimestamp("yyyy-MM-dd HH:mm:ss",startTime))
         params.addProperty("closeTime", DateUtils.formatTimestamp("yyyy-MM-dd HH:mm:ss",endTime))
@@ -508,8 +506,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
                 this@ShopManageActivity.opt1tx = if (options1Items.size > 0) options1Items[options1].pickerViewText else ""
                 this@ShopManageActivity.opt2tx = if (options2Items.size > 0 && options2Items[options1].size > 0) options2Items[options1][options2] else ""
                 this@ShopManageActivity.opt3tx = if (options2Items.size > 0  && options3Items[options1].size > 0 && options3Items[options1][options2].size > 0) options3Items[options1][options2][options3] else ""
-                val tx = opt1tx + opt2tx + opt3tx
-                tv_select_area.text = tx
+                tv_select_area.text = opt1tx + opt2tx + opt3tx
             }
         }).setTitleText("城市选择")
                 .setDividerColor(Color.BLACK)
@@ -578,10 +575,10 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
             val Province_AreaList =ArrayList<ArrayList<String>>()//该省的所有地区列表（第三级）
 
             for (c in jsonBean[i].cityList.indices) {//遍历该省份的所有城市
-                val CityName = (jsonBean[i].cityList[c] as JsonBean.CityBean).name
+                val CityName = jsonBean[i].cityList[c].name
                 CityList.add(CityName)//添加城市
                 val City_AreaList = ArrayList<String>()//该城市的所有地区列表
-                City_AreaList.addAll((jsonBean[i].cityList[c] as JsonBean.CityBean).area)
+                City_AreaList.addAll(jsonBean[i].cityList[c].area)
                 Province_AreaList.add(City_AreaList)//添加该省所有地区数据
             }
             /**

@@ -42,7 +42,6 @@ class WholeSaleManageActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoa
         super.initView()
         pullList = findViewById<PullRecyclerView>(R.id.pull_list)
         wholeSaleAdapter = WholesSaleAdapter()
-        val pullList = findViewById<PullRecyclerView>(R.id.pull_list)
         pullList.addItemDecoration(MyDividerItemDecoration(this))
         // This activity is passed as the OnRefreshAndLoadMoreListener, so the controller drives
         // onRefresh and onLoadMore.

@@ -77,8 +77,7 @@ class OrderSearchActivity : BaseMVVMActivity<OrderViewModel>(), OnRefreshAndLoad
         // Returning false keeps the default action handling.
         findViewById<EditText>(R.id.et_search).setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                val s = findViewById<EditText>(R.id.et_search).text.toString()
-                search(s.trim())
+                search(findViewById<EditText>(R.id.et_search).text.toString().trim())
             }
             hideSoftInput(v)
             return@setOnEditorActionListener false
@@ -91,8 +90,7 @@ class OrderSearchActivity : BaseMVVMActivity<OrderViewModel>(), OnRefreshAndLoad
         })
 
         orderAdapter.setOnItemChildClickListener { adapter, view, i ->
-            val detail: OrderInfoDetail =
-                orderAdapter.data[i] as OrderInfoDetail
+            val detail = orderAdapter.data[i]
             if (view.id == R.id.tv_verify) {
                 // Rebuilt per click so the listener targets the tapped order
                 commonDialog = DialogHelper(this)
@@ -123,7 +121,7 @@ class OrderSearchActivity : BaseMVVMActivity<OrderViewModel>(), OnRefreshAndLoad
             }
             val data = orderAdapter.data
             if (it < data.size) {
-                (data[it] as OrderInfoDetail).state = ORDER_WAIT_TO_COMMENT
+                data[it].state = ORDER_WAIT_TO_COMMENT
                 orderAdapter.notifyItemChanged(it)
             }
         })

@@ -10,6 +10,7 @@ import com.common.utils.ui.viewpager.BaseFragmentPageAdapter
 import com.common.utils.utils.ARouterUtils
 import com.pelvilin.lib.common.business.arouter.ORDER_MAIN
 import com.pelvilin.lib.common.business.arouter.ORDER_SEARCH
+import com.pelvilin.lib_discover.R
 import com.pelvilin.network.base.BaseMVVMFragment
 import com.pelvilin.order.net.model.OrderViewModel
 
@@ -20,7 +21,7 @@ class OrderFragment : BaseMVVMFragment<OrderViewModel>() {
     }
 
     override fun initView() {
-        StatusBarCompat.fitsSystemWindows(requireView().findViewById<FrameLayout>(com.pelvilin.lib_discover.R.id.fl_title))
+        StatusBarCompat.fitsSystemWindows(requireView().findViewById<FrameLayout>(R.id.fl_title))
         // Tab titles in tab order. BaseFragmentPageAdapter gets this list together with pageList,
         // so both lists must stay the same length and in the same order.
         val list = listOf("全部", "待付款", "待使用", "已使用", "已评价", "退款/售后")
@@ -55,25 +56,25 @@ class OrderFragment : BaseMVVMFragment<OrderViewModel>() {
         }
         // Pages are given to this fragment's own fragment manager, so they live and are restored
         // with this fragment's view.
-        requireView().findViewById<ViewPager>(com.pelvilin.lib_discover.R.id.vp_pager).adapter =
+        requireView().findViewById<ViewPager>(R.id.vp_pager).adapter =
                 BaseFragmentPageAdapter(
                         childFragmentManager,
                         list,
                         pageList
                 )
         // Bound after the pager's adapter is set, so the tab view can read the pages.
-        requireView().findViewById<CommonTabView>(com.pelvilin.lib_discover.R.id.commonTabView).setupWithViewPager(
-                requireView().findViewById(com.pelvilin.lib_discover.R.id.vp_pager)
+        requireView().findViewById<CommonTabView>(R.id.commonTabView).setupWithViewPager(
+                requireView().findViewById(R.id.vp_pager)
         )
     }
 
     override fun initEvent() {
-        requireView().findViewById<ImageView>(com.pelvilin.lib_discover.R.id.iv_search).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_search).setOnClickListener {
             ARouterUtils.start(context, ORDER_SEARCH)
         }
     }
 
     override fun getLayoutId(): Int {
-        return com.pelvilin.lib_discover.R.layout.fragment_order
+        return R.layout.fragment_order
     }
 }

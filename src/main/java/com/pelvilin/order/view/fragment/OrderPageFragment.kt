@@ -53,12 +53,12 @@ class OrderPageFragment() : BaseMVVMFragment<OrderViewModel>(),
 
     override fun initView() {
         orderAdapter = OrderAdapter()
-        pullList = rootView.findViewById(com.pelvilin.lib_discover.R.id.pull_list)
+        pullList = rootView.findViewById(R.id.pull_list)
         listController = ListController(pullList, orderAdapter, this)
         // info and position are captured at tap time. The dialog's callback sends that same
         // position to verify.
         orderAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val info = orderAdapter.data[position] as OrderInfoDetail
+            val info = orderAdapter.data[position]
             when (view.id) {
                 R.id.tv_verify -> {
                     commonDialog =
@@ -76,8 +76,7 @@ class OrderPageFragment() : BaseMVVMFragment<OrderViewModel>(),
                     // A null or empty phone shows a toast instead of opening the dialer.
                     if (!TextUtils.isEmpty(info.phone)) {
                         val intent = Intent(Intent.ACTION_DIAL)
-                        val data = Uri.parse("tel:" + info.phone)
-                        intent.data = data
+                        intent.data = Uri.parse("tel:" + info.phone)
                         startActivity(intent)
                     } else {
                         ToastUtils.show("该订单没有电话号码")
@@ -92,7 +91,7 @@ class OrderPageFragment() : BaseMVVMFragment<OrderViewModel>(),
     }
 
     override fun getLayoutId(): Int {
-        return com.pelvilin.lib_discover.R.layout.base_layout_list
+        return R.layout.base_layout_list
     }
 
     override fun initEvent() {
@@ -113,7 +112,7 @@ class OrderPageFragment() : BaseMVVMFragment<OrderViewModel>(),
                 commonDialog?.dismiss()
             }
             if (pos < orderAdapter.data.size) {
-                val info = orderAdapter.data[pos] as OrderInfoDetail
+                val info = orderAdapter.data[pos]
                 info.state = ORDER_WAIT_TO_COMMENT
                 orderAdapter.notifyItemChanged(pos)
             }

@@ -18,7 +18,7 @@ class GridImageAdapter(selectList: List<LocalMedia>) : BaseQuickAdapter<LocalMed
         val mImg = helper.getView<ImageView>(R.id.iv_img)
 
 
-        val tempLp = mImg.getLayoutParams()
+        val tempLp = mImg.layoutParams
         // 按屏幕宽度均分出每格的高度
         tempLp.height = ((UIUtils.getWindowPx()[0].toFloat() - UIUtils.dp2px(12f) * 2f - UIUtils.dp2px(6f) * 2f - (count - 1) * UIUtils.dp2px(6f)) / count).toInt()
         mImg.layoutParams = tempLp
