@@ -320,7 +320,7 @@ class SubmitDataActivity : BaseMVVMActivity<LoginViewModel>() {
                 ToastUtils.show("提交成功")
                 // finish() does not end this callback, so the checking screen still opens after
                 // it.
-                this@SubmitDataActivity.finish()
+                finish()
                 ARouter.getInstance().build(LOGIN_CHECKING).navigation()
             }
             commonDialog.dismiss()

@@ -103,7 +103,7 @@ class CommentSearchActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadM
     }
 
     private fun search(keywords: String) {
-        this@CommentSearchActivity.keywords = keywords
+        this.keywords = keywords
         // A new search always restarts at page 1, sorted by create_time with orderType 2.
         vm.getCommentList(keywords, SORT_TIME, SORT_DES, 1)
     }

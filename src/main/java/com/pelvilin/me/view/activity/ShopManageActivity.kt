@@ -142,7 +142,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
             }
         })
         vm.shopInfoLiveData.observe(this, Observer<ShopInfoBean> {
-            this.shopInfoBean = it
+            shopInfoBean = it
             //获取分类
             vm.getShopCategories()
 
@@ -161,9 +161,9 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
             tv_open_time.setText(DateUtils.formatTimestamp("HH:mm", DateUtils.formatToDate(it.openTime,"yyyy-MM-dd HH:mm:ss").time))
             tv_close_time.setText(DateUtils.formatTimestamp("HH:mm", DateUtils.formatToDate(it.closeTime,"yyyy-MM-dd HH:mm:ss").time))
 
-            this@ShopManageActivity.opt1tx = it.province
-            this@ShopManageActivity.opt2tx = it.city
-            this@ShopManageActivity.opt3tx = it.region
+            opt1tx = it.province
+            opt2tx = it.city
+            opt3tx = it.region
 
             startTime = DateUtils.formatToDate(it.openTime,"yyyy-MM-dd HH:mm:ss").time
             endTime = DateUtils.formatToDate(it.closeTime,"yyyy-MM-dd HH:mm:ss").time
@@ -185,7 +185,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
         vm.shopCategoryLiveData.observe(this, Observer<List<ShopCategoryBean>> {
             for (category in it) {
                 // Only the first category whose id matches is marked as selected.
-                if(category.id == this@ShopManageActivity.shopInfoBean.shopCategoryId ){
+                if(category.id == shopInfoBean.shopCategoryId ){
                     category.isSelect = true
                     break
                 }
@@ -230,7 +230,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
         tv_open_time.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                 // Hides the keyboard so it does not cover the picker.
-                this@ShopManageActivity.hideSoftInput(this@ShopManageActivity.tv_open_time)
+                hideSoftInput(tv_open_time)
                 pvOpenTime.show()
             }
 
@@ -239,7 +239,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
 
         tv_close_time.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
-                this@ShopManageActivity.hideSoftInput(this@ShopManageActivity.tv_close_time)
+                hideSoftInput(tv_close_time)
                 pvCloseTime.show()
             }
 
@@ -247,11 +247,11 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
 
         tv_save.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
-                if(TextUtils.isEmpty(this@ShopManageActivity.et_name.text.toString())){
+                if(TextUtils.isEmpty(et_name.text.toString())){
                     ToastUtils.show("店铺名字不能为空")
                     return
                 }
-                if(TextUtils.isEmpty(this@ShopManageActivity.tv_select_area.text.toString())){
+                if(TextUtils.isEmpty(tv_select_area.text.toString())){
                     ToastUtils.show("地区不能为空")
                     return
                 }
@@ -260,21 +260,21 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
                     ToastUtils.show("请选择店铺分类")
                     return
                 }
-                if(TextUtils.isEmpty(this@ShopManageActivity.et_address.text.toString())){
+                if(TextUtils.isEmpty(et_address.text.toString())){
                     ToastUtils.show("详细地址不能为空")
                     return
                 }
-                if(TextUtils.isEmpty(this@ShopManageActivity.et_phone.text.toString())){
+                if(TextUtils.isEmpty(et_phone.text.toString())){
                     ToastUtils.show("联系方式不能为空")
                     return
                 }
                 // A lone "￥" counts as empty because the price watcher keeps the prefix even when
                 // no digits remain.
-                if(TextUtils.isEmpty(this@ShopManageActivity.et_price.text.toString()) || TextUtils.equals(this@ShopManageActivity.et_price.text.toString() ,"￥")){
+                if(TextUtils.isEmpty(et_price.text.toString()) || TextUtils.equals(et_price.text.toString() ,"￥")){
                     ToastUtils.show("人均价格不能为空")
                     return
                 }
-                if(TextUtils.isEmpty(this@ShopManageActivity.tv_open_time.text.toString()) ||  TextUtils.isEmpty(this@ShopManageActivity.tv_close_time.text.toString())){
+                if(TextUtils.isEmpty(tv_open_time.text.toString()) ||  TextUtils.isEmpty(tv_close_time.text.toString())){
                     ToastUtils.show("营业时间不能为空")
                     return
                 }
@@ -321,7 +321,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
 
         tv_open_time.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
-                this@ShopManageActivity.hideSoftInput(this@ShopManageActivity.tv_open_time)
+                hideSoftInput(tv_open_time)
                 pvOpenTime.show()
             }
 
@@ -330,7 +330,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
 
         tv_close_time.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
-                this@ShopManageActivity.hideSoftInput(this@ShopManageActivity.tv_close_time)
+                hideSoftInput(tv_close_time)
                 pvCloseTime.show()
             }
         })
@@ -351,7 +351,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
 
         tv_select_area.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
-                this@ShopManageActivity.hideSoftInput(this@ShopManageActivity.tv_select_area)
+                hideSoftInput(tv_select_area)
                 if (isLoaded) {
                     showPickerView()
                 } else {
@@ -402,17 +402,17 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
 
     private fun modifyShopInfo(doors:ArrayList<UploadBean>) {
         val params = JsonObject()
-        params.addProperty("shopName", this.et_name.text.toString())
+        params.addProperty("shopName", et_name.text.toString())
         // The stored picker values are submitted, not the tv_select_area text. That text may leave
         // out a city equal to its province.
-        params.addProperty("province", this.opt1tx)
-        params.addProperty("city", this.opt2tx)
-        params.addProperty("region", this.opt3tx)
-        params.addProperty("adress", this.et_address.text.toString())
-        params.addProperty("shopCategoryId", this.shopCategoryAdapter.getSelectID())
+        params.addProperty("province", opt1tx)
+        params.addProperty("city", opt2tx)
+        params.addProperty("region", opt3tx)
+        params.addProperty("adress", et_address.text.toString())
+        params.addProperty("shopCategoryId", shopCategoryAdapter.getSelectID())
         // Drops the leading "￥" added by the price watcher, so "￥35" is sent as "35".
-        params.addProperty("perCapitaPrice", this.et_price.text.toString().substring(1))
-        params.addProperty("telepone", this.et_phone.text.toString())
+        params.addProperty("perCapitaPrice", et_price.text.toString().substring(1))
+        params.addProperty("telepone", et_phone.text.toString())
         params.addProperty("openTime", DateUtils.formatTimestamp("yyyy-MM-dd HH:mm:ss",startTime))
         params.addProperty("closeTime", DateUtils.formatTimestamp("yyyy-MM-dd HH:mm:ss",endTime))
         val array = JsonArray()
@@ -425,8 +425,8 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
             array.add(jsonObject)
         }
         params.add("shopDoors", array)
-        params.addProperty("longitude", this.longitude)
-        params.addProperty("latitude", this.latitude)
+        params.addProperty("longitude", longitude)
+        params.addProperty("latitude", latitude)
         vm.modifyShopInfo(params)
 
 
@@ -477,8 +477,8 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
                     if (data != null) {
                         // The map result is a "latitude,longitude" string, with latitude first.
                         val datas = data.split(",")
-                        this.latitude = datas[0]
-                        this.longitude = datas[1]
+                        latitude = datas[0]
+                        longitude = datas[1]
 
                     }
                 }
@@ -503,9 +503,9 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
        val  pvOptions: OptionsPickerView<Any> = OptionsPickerBuilder(this,object:OnOptionsSelectListener{
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                 //返回的分别是三个级别的选中位置
-                this@ShopManageActivity.opt1tx = if (options1Items.size > 0) options1Items[options1].pickerViewText else ""
-                this@ShopManageActivity.opt2tx = if (options2Items.size > 0 && options2Items[options1].size > 0) options2Items[options1][options2] else ""
-                this@ShopManageActivity.opt3tx = if (options2Items.size > 0  && options3Items[options1].size > 0 && options3Items[options1][options2].size > 0) options3Items[options1][options2][options3] else ""
+                opt1tx = if (options1Items.size > 0) options1Items[options1].pickerViewText else ""
+                opt2tx = if (options2Items.size > 0 && options2Items[options1].size > 0) options2Items[options1][options2] else ""
+                opt3tx = if (options2Items.size > 0  && options3Items[options1].size > 0 && options3Items[options1][options2].size > 0) options3Items[options1][options2][options3] else ""
                 tv_select_area.text = opt1tx + opt2tx + opt3tx
             }
         }).setTitleText("城市选择")
@@ -623,7 +623,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
 
                 tv_open_time.text= SimpleDateFormat("HH:mm").format(date)
                 // A null date stores 0.
-                this@ShopManageActivity.startTime = date?.time ?: 0L
+                startTime = date?.time ?: 0L
             }
         })
                 .setType(booleanArrayOf(false,false,false,true,true,false))
@@ -638,7 +638,7 @@ class ShopManageActivity : BaseMVVMActivity<MeViewModel>() {
             override fun onTimeSelect(date: Date?, v: View?) {
 
                 tv_close_time.text= SimpleDateFormat("HH:mm").format(date)
-                this@ShopManageActivity.endTime = date?.time ?: 0L
+                endTime = date?.time ?: 0L
             }
         })
                 .setType(booleanArrayOf(false,false,false,true,true,false))
