@@ -112,9 +112,9 @@ class OrderSearchActivity : BaseMVVMActivity<OrderViewModel>(), OnRefreshAndLoad
             }
         }
 
-        // Here it is the position sent with verify(). The row's state is set to ORDER_WAIT_TO_COMMENT locally and
-        // only that item is redrawn, without reloading the list. A recreated screen gets the last
-        // position again, with no dialog and maybe fewer rows.
+        // Here it is the position sent with verify(). The row's state is set to ORDER_WAIT_TO_COMMENT
+        // locally and only that item is redrawn, without reloading the list. A recreated screen gets
+        // the last position again, with no dialog and maybe fewer rows.
         vm.verifyLiveData.observe(this, androidx.lifecycle.Observer {
             if (commonDialog?.isShowing == true) {
                 commonDialog?.dismiss()
